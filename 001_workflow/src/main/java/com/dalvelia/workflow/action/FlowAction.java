@@ -25,6 +25,7 @@ import com.dalvelia.workflow.service.IProcessService;
 
 import ec.common.PageSortModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -248,7 +249,7 @@ public class FlowAction extends PlatformAction {
 
 	private String exec(String processDefinitionId, String processInstanceId, String activityHistoryId,
 			StateForm stateForm, String command, String targetActivity) {
-		Map<Object, Object> vars = new HashMap<Object, Object>();
+		Map<String, Serializable> vars = new HashMap<String, Serializable>();
 		String task ="flow";
 		String flow ="task";
 		JBPMActionService actService = JBPMContext.getInstance().getActionService();

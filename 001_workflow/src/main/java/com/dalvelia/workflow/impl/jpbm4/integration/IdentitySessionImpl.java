@@ -79,7 +79,7 @@ public class IdentitySessionImpl implements IdentitySession {
 		// Uses a newly built UserServiceExpandImpl, not the injected userService, and loads every
 		// user with "FROM User".
 		UserServiceExpandImpl us = new UserServiceExpandImpl();
-		return convert((List<com.dalvelia.platform.permission.user.domain.User>) us.getList("FROM User", -1, -1, new ArrayList<String>()));
+		return convert((List<com.dalvelia.platform.permission.user.domain.User>) us.getList("FROM User", -1, -1, new ArrayList<Object>()));
 	}
 
 	/**

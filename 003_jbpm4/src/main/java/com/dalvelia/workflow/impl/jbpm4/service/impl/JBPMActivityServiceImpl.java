@@ -471,8 +471,8 @@ public class JBPMActivityServiceImpl extends JBPMServiceImpl implements JBPMActi
 				if (taskDefinition.getCandidateGroupsExpression() != null) {
 					wrapper.setCandidateGroups(taskDefinition.getCandidateGroupsExpression().getExpressionString());
 				}
-				if (taskDefinition.getCandidateGroupsExpression() != null) {
-					wrapper.setCandidateUsers(taskDefinition.getCandidateGroupsExpression().getExpressionString());
+				if (taskDefinition.getCandidateUsersExpression() != null) {
+					wrapper.setCandidateUsers(taskDefinition.getCandidateUsersExpression().getExpressionString());
 				}
 				wrapper.setFormResourceName(taskDefinition.getFormResourceName());
 				wrappers.add(wrapper);
@@ -502,8 +502,8 @@ public class JBPMActivityServiceImpl extends JBPMServiceImpl implements JBPMActi
 					if (taskDefinition.getCandidateGroupsExpression() != null) {
 						wrapper.setCandidateGroups(taskDefinition.getCandidateGroupsExpression().getExpressionString());
 					}
-					if (taskDefinition.getCandidateGroupsExpression() != null) {
-						wrapper.setCandidateUsers(taskDefinition.getCandidateGroupsExpression().getExpressionString());
+					if (taskDefinition.getCandidateUsersExpression() != null) {
+						wrapper.setCandidateUsers(taskDefinition.getCandidateUsersExpression().getExpressionString());
 					}
 					wrapper.setFormResourceName(taskDefinition.getFormResourceName());
 					return wrapper;

@@ -64,11 +64,11 @@ public class JBPMProcessServiceImpl extends JBPMServiceImpl implements
                 dataParams.put("starter", starter.getId());
             }
             if (StringUtils.isNotEmpty(starter.getDepartment())) {
-                baseHql.append(" and pie.department = :department");
+                baseHql.append(" and pie.starterDep = :department");
                 dataParams.put("department", starter.getDepartment());
             }
             if (StringUtils.isNotEmpty(starter.getOrgan())) {
-                baseHql.append(" and pie.organ = :organ");
+                baseHql.append(" and pie.starterOrg = :organ");
                 dataParams.put("organ", starter.getOrgan());
             }
         }
@@ -147,11 +147,11 @@ public class JBPMProcessServiceImpl extends JBPMServiceImpl implements
             dataParams.put("starter", starter.getId());
         }
         if (StringUtils.isNotEmpty(starter.getDepartment())) {
-            baseHql.append(" and department = :department");
+            baseHql.append(" and starterDep = :department");
             dataParams.put("department", starter.getDepartment());
         }
         if (StringUtils.isNotEmpty(starter.getOrgan())) {
-            baseHql.append(" and organ = :organ");
+            baseHql.append(" and starterOrg = :organ");
             dataParams.put("organ", starter.getOrgan());
         }
         baseHql.append(" order by pie.startTime desc");
