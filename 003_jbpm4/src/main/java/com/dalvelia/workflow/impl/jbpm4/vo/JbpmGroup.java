@@ -1,0 +1,39 @@
+package com.dalvelia.workflow.impl.jbpm4.vo;
+
+import org.jbpm.api.identity.Group;
+
+/**
+ * 用户组（表JBPM4_GROUP）
+ */
+public class JbpmGroup implements Group {
+
+  private String id;
+
+  private String name;
+
+  private String type;
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public void setType(String type) {
+    this.type = type;
+  }
+}
