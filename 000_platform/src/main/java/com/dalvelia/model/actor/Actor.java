@@ -1,0 +1,7 @@
+package com.dalvelia.model.actor;
+
+/**
+ * Someone who acts in a process.
+ */
+public interface Actor {
+}

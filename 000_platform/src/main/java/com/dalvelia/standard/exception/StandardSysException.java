@@ -1,0 +1,11 @@
+package com.dalvelia.standard.exception;
+
+/**
+ * Unchecked system error.
+ */
+public class StandardSysException extends RuntimeException {
+
+	public StandardSysException(String message) {
+		super(message);
+	}
+}
