@@ -1,0 +1,8 @@
+/* Stand-in for jBPM 4 (org.jbpm.api.task.Assignable), written from this project's calls. */
+package org.jbpm.api.task;
+
+public interface Assignable {
+	void setAssignee(String userId);
+	void addCandidateUser(String userId);
+	void addCandidateGroup(String groupId);
+}
