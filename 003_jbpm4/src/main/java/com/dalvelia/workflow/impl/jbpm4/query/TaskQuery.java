@@ -129,7 +129,8 @@ public class TaskQuery extends HqlQuery<TaskQuery, TaskExt>{
 				}
 				sb.append(")");
 			}
-			List<TaskExt> list = hibernatePersistence.findList(sb.toString(), getFirstResult(), getMaxResult(), params.toArray());
+			// The ids are already one page, so the rows for them are read without limits.
+			List<TaskExt> list = hibernatePersistence.findList(sb.toString(), -1, -1, params.toArray());
 			return list;
 		}
 	}
