@@ -1,0 +1,56 @@
+package com.dalvelia.workflow.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvelia.workflow.impl.jbpm4.service.JBPMDefinitionService;
+
+import java.util.List;
+
+import org.jbpm.api.ProcessDefinition;
+import org.jbpm.api.model.ActivityCoordinates;
+import org.junit.Test;
+import org.springframework.util.FileCopyUtils;
+
+/**
+ * Deploying, reading and deleting process definitions.
+ */
+public class DefinitionServiceTest extends WorkflowTestSupport {
+
+	private JBPMDefinitionService definitions() {
+		return ctx.getDefinitionService();
+	}
+
+	@Test
+	public void aNewDeploymentOfAKeyIsItsNewestVersion() {
+		String second = deploy(key, "Process " + key + ".");
+		List<ProcessDefinition> newest = definitions().getNewestProcessDefinitions(key + ".");
+		assertEquals(1, newest.size());
+		assertEquals(second, newest.get(0).getId());
+		assertEquals(2, newest.get(0).getVersion());
+		assertEquals(2, definitions().getProcessDefinitions(key).size());
+		assertNull(definitions().getNewestProcessDefinitions("no such process"));
+	}
+
+	@Test
+	public void coordinatesAndImageOfADefinition() throws Exception {
+		ActivityCoordinates ac = definitions().getActivityCoordinatesById(definitionId, "review");
+		assertEquals(200, ac.getX());
+		assertEquals(10, ac.getY());
+		assertEquals(90, ac.getWidth());
+		assertEquals(50, ac.getHeight());
+		assertEquals(PNG, new String(FileCopyUtils.copyToByteArray(definitions().exportPNGById(definitionId)), "UTF-8"));
+	}
+
+	@Test
+	public void aDefinitionIsDeletedOnceItHasNoActiveInstance() {
+		String pid = startAsT1();
+		assertTrue(definitions().hasActiveProcessInstance(definitionId));
+		ctx.getActionService().end(pid, user("t2"));
+		assertFalse(definitions().hasActiveProcessInstance(definitionId));
+		definitions().deleteById(definitionId);
+		assertNull(definitions().getProcessDefinitionById(definitionId));
+	}
+}

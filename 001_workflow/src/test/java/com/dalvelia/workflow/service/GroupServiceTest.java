@@ -1,0 +1,72 @@
+package com.dalvelia.workflow.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvelia.workflow.core.model.UserFilter;
+import com.dalvelia.workflow.impl.jbpm4.service.JBPMGroupService;
+import com.dalvelia.workflow.impl.jbpm4.vo.JbpmGroup;
+import com.dalvelia.workflow.impl.jbpm4.vo.JbpmUser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jbpm.api.identity.User;
+import org.junit.Test;
+
+/**
+ * Groups, their members and filters, and the identity session over the platform's users.
+ */
+public class GroupServiceTest extends WorkflowTestSupport {
+
+	private List<String> ids(List<? extends User> users) {
+		List<String> ids = new ArrayList<String>();
+		for (User u : users) {
+			ids.add(u.getId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void bindingReplacesMembersAndFiltersAndTheFiltersChooseTheMembers() {
+		JBPMGroupService groups = ctx.getGroupService();
+		String group = "g-" + key;
+		JbpmUser attached = user("t2");
+		groups.saveBindingUsersAndFilters(group, Arrays.asList("t1", "t3"), Arrays.asList("sameDepartmentFilter"));
+		List<UserFilter> filters = groups.findFiltersByGroup(group);
+		assertEquals(1, filters.size());
+		assertEquals(groups.findFilterMap().get("sameDepartmentFilter"), filters.get(0));
+		assertEquals(Arrays.asList("t1"), ids(groups.findUsersByGroup(group, attached)));
+		groups.saveBindingUsersAndFilters(group, Arrays.asList("t3"), Arrays.asList("sameOrganFilter"));
+		assertEquals(Arrays.asList("t3"), ids(groups.findUsersByGroup(group, attached)));
+		groups.saveBindingUsersAndFilters(group, Arrays.asList("t1", "t3"), null);
+		assertEquals(2, groups.findUsersByGroup(group, attached).size());
+	}
+
+	@Test
+	public void aSavedGroupIsFoundByIdAndByItsMembers() {
+		JBPMGroupService groups = ctx.getGroupService();
+		JbpmGroup group = new JbpmGroup();
+		group.setId("g-" + key);
+		group.setName("Group " + key);
+		group.setType("group");
+		groups.save(group);
+		groups.saveBindingUsersAndFilters(group.getId(), Arrays.asList("t2"), null);
+		assertEquals("Group " + key, ctx.getIdentitySession().findGroupById(group.getId()).getName());
+		assertEquals(Arrays.asList("t2"), ids(ctx.getIdentitySession().findUsersByGroup(group.getId())));
+		assertTrue(ctx.getIdentitySession().findGroupsByUser("t2").size() > 0);
+	}
+
+	@Test
+	public void identitySessionListsThePlatformUsersWithTheirDepartments() {
+		List<User> users = ctx.getIdentitySession().findUsers();
+		assertTrue(ids(users).containsAll(Arrays.asList("t1", "t2", "t3")));
+		for (User u : users) {
+			if (u.getId().equals("t3")) {
+				assertEquals("td2", ((JbpmUser) u).getDepartment());
+				assertEquals("User t3", u.getGivenName());
+			}
+		}
+	}
+}
