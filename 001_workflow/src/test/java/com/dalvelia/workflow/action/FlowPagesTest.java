@@ -1,0 +1,114 @@
+package com.dalvelia.workflow.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvelia.workflow.impl.jbpm4.vo.ActivityWrapper;
+import com.dalvelia.workflow.impl.jbpm4.vo.HistoryActivityWrapper;
+import com.dalvelia.workflow.impl.jbpm4.vo.HistoryTaskExt;
+import com.dalvelia.workflow.impl.jbpm4.vo.ProcessInstanceExt;
+import com.dalvelia.workflow.impl.jbpm4.vo.TaskExt;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The example process run through the pages: zhangsan starts it, lisi (same department) reviews it,
+ * wangwu (another department) never sees it.
+ */
+public class FlowPagesTest extends WebTestSupport {
+
+	private String definitionId;
+
+	private String instanceId;
+
+	@Before
+	public void startExample() throws Exception {
+		definitionId = deployExample();
+		bindReviewers();
+		run("flow_processing", "zhangsan", "command", "start", "processDefinitionId", definitionId, "activityName", "申请",
+				"formResourceName", "forms/apply.html", "days", "2", "reason", "rest");
+		assertEquals("/flow_self.action", target());
+		instanceId = todo("lisi").getInstanceId();
+	}
+
+	/** lisi's to-do row of this process, or null. */
+	private TaskExt todo(String user) throws Exception {
+		run("task_todo", user, "processDefinitionId", definitionId);
+		List<TaskExt> list = (List<TaskExt>) request.getAttribute("list");
+		return list.isEmpty() ? null : list.get(list.size() - 1);
+	}
+
+	private void process(String user, String command, String activityName, String... more) throws Exception {
+		String[] params = { "command", command, "processDefinitionId", definitionId, "processInstanceId", instanceId,
+				"activityName", activityName, "formResourceName", "forms/approve.html", "opinion", command };
+		String[] all = new String[params.length + more.length];
+		System.arraycopy(params, 0, all, 0, params.length);
+		System.arraycopy(more, 0, all, params.length, more.length);
+		run("flow_processing", user, all);
+		assertEquals("/task_todo.action", target());
+	}
+
+	@Test
+	public void startWithoutADefinitionAsksForOne() throws Exception {
+		run("flow_start", "zhangsan");
+		assertEquals("/WEB-INF/jsp/flow/start.jsp", target());
+		assertTrue(((Collection<?>) findValueAfterExecute("actionMessages")).contains("没有选中的流程，请选择流程！"));
+	}
+
+	@Test
+	public void theReviewTaskIsInTheToDoListOfTheStartersDepartmentOnly() throws Exception {
+		assertEquals("审批", todo("lisi").getName());
+		assertEquals(null, todo("wangwu"));
+	}
+
+	@Test
+	public void theProcessPageOffersTheReviewButtonsTransitionsAndForms() throws Exception {
+		run("flow_process", "lisi", "processInstanceId", instanceId, "processDefinitionId", definitionId, "activityName", "审批");
+		assertEquals("/WEB-INF/jsp/flow/process.jsp", target());
+		assertEquals("forms/approve.html", ((ActivityWrapper) request.getAttribute("activity")).getFormResourceName());
+		assertEquals(2, ((List<?>) request.getAttribute("transitions")).size());
+		for (String button : new String[] { "btnForward", "btnBack", "btnReject", "btnBackStarter" }) {
+			assertEquals(button, true, request.getAttribute(button));
+		}
+		assertEquals(null, request.getAttribute("btnStart"));
+		List<HistoryActivityWrapper> previous = (List<HistoryActivityWrapper>) request.getAttribute("activitys");
+		assertEquals("forms/apply.html", previous.get(0).getFormResourceName());
+	}
+
+	@Test
+	public void forwardAlongAChosenTransitionBackAndReject() throws Exception {
+		process("lisi", "forward", "审批", "targetActivity", "退回修改");
+		assertEquals("申请", todo("zhangsan").getName());
+		process("zhangsan", "forward", "申请");
+		process("lisi", "back", "审批");
+		assertEquals("申请", todo("zhangsan").getName());
+		process("zhangsan", "forward", "申请");
+		process("lisi", "reject", "审批");
+		run("flow_list", "zhangsan", "processInstance.state", "ended", "processInstance.definitionName", "请假");
+		boolean ended = false;
+		for (ProcessInstanceExt p : (List<ProcessInstanceExt>) request.getAttribute("processList")) {
+			ended |= p.getInstanceId().equals(instanceId);
+		}
+		assertTrue(ended);
+		run("task_done", "lisi", "processDefinitionId", definitionId);
+		List<HistoryTaskExt> done = (List<HistoryTaskExt>) request.getAttribute("list");
+		assertEquals(2, done.size());
+		assertEquals("审批", done.get(0).getActivityName());
+	}
+
+	@Test
+	public void theDetailShowsTheFinishedTaskWithItsForm() throws Exception {
+		run("task_done", "zhangsan", "processDefinitionId", definitionId);
+		String taskId = ((List<HistoryTaskExt>) request.getAttribute("list")).get(0).getId();
+		run("flow_detail", "zhangsan", "processInstanceId", instanceId, "cmd", "yiban", "documentId", taskId);
+		List<HistoryActivityWrapper> shown = (List<HistoryActivityWrapper>) request.getAttribute("activitys");
+		assertEquals(1, shown.size());
+		assertEquals("申请", shown.get(0).getHistoryActivityInstance().getActivityName());
+		assertEquals("forms/apply.html", shown.get(0).getFormResourceName());
+		assertEquals("请假", request.getAttribute("processDefinitionName"));
+	}
+}
