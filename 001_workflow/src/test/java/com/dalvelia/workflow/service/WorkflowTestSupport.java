@@ -28,8 +28,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * The web application's Spring context, a small process deployed under a new key for each test, and
@@ -49,14 +47,9 @@ public abstract class WorkflowTestSupport {
 	@Autowired
 	protected UserService userService;
 
-	@Autowired
-	private PlatformTransactionManager transactionManager;
-
 	protected JBPMContext ctx = JBPMContext.getInstance();
 
 	protected JdbcTemplate jdbc;
-
-	protected TransactionTemplate tx;
 
 	/** The key of this test's process; its review task's group is MD5(key.review). */
 	protected String key;
@@ -66,7 +59,6 @@ public abstract class WorkflowTestSupport {
 	@Before
 	public void setUpProcess() {
 		jdbc = new JdbcTemplate(dataSource);
-		tx = new TransactionTemplate(transactionManager);
 		if (jdbc.queryForInt("select count(*) from SYS_USER where USER_ID = 't1'") == 0) {
 			jdbc.execute("insert into SYS_ORGAN values ('to1', 'Test organ')");
 			jdbc.execute("insert into SYS_DEPARTMENT values ('td1', 'Dep one')");
