@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletRequest;
  * tableId_crd (default 10; zero or less, e.g. -1, shows all rows).
  */
 public class PageSortModel {
-	private int page, pageSize, totalRows;
+	private int page, pageSize;
 
 	public PageSortModel(HttpServletRequest request, String tableId) {
 		page = Math.max(1, number(request.getParameter(tableId + "_p"), 1));
@@ -25,7 +25,6 @@ public class PageSortModel {
 
 	/** Also moves a page past the end back to the last page. */
 	public void setTotalRows(int totalRows) {
-		this.totalRows = totalRows;
 		if (!isAll() && totalRows > 0) {
 			page = Math.min(page, (totalRows - 1) / pageSize + 1);
 		}
@@ -45,13 +44,5 @@ public class PageSortModel {
 
 	public int getPageSize() {
 		return pageSize;
-	}
-
-	public int getPage() {
-		return page;
-	}
-
-	public int getTotalRows() {
-		return totalRows;
 	}
 }

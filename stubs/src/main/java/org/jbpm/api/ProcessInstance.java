@@ -5,5 +5,4 @@ public interface ProcessInstance {
 	String getId();
 	String getKey();
 	String getProcessDefinitionId();
-	String getState();
 }

@@ -65,7 +65,7 @@ public class GroupServiceTest extends WorkflowTestSupport {
 		for (User u : users) {
 			if (u.getId().equals("t3")) {
 				assertEquals("td2", ((JbpmUser) u).getDepartment());
-				assertEquals("User t3", u.getGivenName());
+				assertEquals("User t3", ((JbpmUser) u).getGivenName());
 			}
 		}
 	}

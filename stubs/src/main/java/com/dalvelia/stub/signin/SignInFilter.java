@@ -15,15 +15,12 @@ import javax.servlet.http.HttpSession;
 
 /**
  * Keeps a request parameter loginId in the session attribute "loginId"; requests without one go to
- * the sign-in page (init-param loginPage, default /login.jsp), except static resources.
+ * the sign-in page /login.jsp.
  */
 public class SignInFilter implements Filter {
-	private String loginPage = "/login.jsp";
+	private static final String LOGIN_PAGE = "/login.jsp";
 
 	public void init(FilterConfig config) {
-		if (config.getInitParameter("loginPage") != null) {
-			loginPage = config.getInitParameter("loginPage");
-		}
 	}
 
 	public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
@@ -34,9 +31,8 @@ public class SignInFilter implements Filter {
 		}
 		HttpSession session = request.getSession(false);
 		String path = request.getRequestURI().substring(request.getContextPath().length());
-		if ((session == null || session.getAttribute("loginId") == null) && !path.equals(loginPage)
-				&& !path.matches(".*\\.(css|js|png|gif|jpg|ico)")) {
-			((HttpServletResponse) res).sendRedirect(request.getContextPath() + loginPage);
+		if ((session == null || session.getAttribute("loginId") == null) && !path.equals(LOGIN_PAGE)) {
+			((HttpServletResponse) res).sendRedirect(request.getContextPath() + LOGIN_PAGE);
 			return;
 		}
 		chain.doFilter(req, res);

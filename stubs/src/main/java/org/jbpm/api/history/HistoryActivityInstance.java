@@ -1,10 +1,6 @@
 /* Stand-in for jBPM 4 (org.jbpm.api.history.HistoryActivityInstance), written from this project's calls. */
 package org.jbpm.api.history;
 
-import java.util.Date;
-
 public interface HistoryActivityInstance {
 	String getActivityName();
-	Date getStartTime();
-	Date getEndTime();
 }

@@ -4,5 +4,4 @@ package org.jbpm.api.identity;
 public interface Group {
 	String getId();
 	String getName();
-	String getType();
 }

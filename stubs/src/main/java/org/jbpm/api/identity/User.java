@@ -3,7 +3,4 @@ package org.jbpm.api.identity;
 
 public interface User {
 	String getId();
-	String getGivenName();
-	String getFamilyName();
-	String getBusinessEmail();
 }

@@ -2,7 +2,6 @@
 package org.jbpm.api.model;
 
 public interface OpenExecution {
-	String getId();
 	String getKey();
 	Activity getActivity();
 	Object getVariable(String name);

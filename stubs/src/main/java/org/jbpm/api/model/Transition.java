@@ -4,5 +4,4 @@ package org.jbpm.api.model;
 public interface Transition {
 	String getName();
 	Activity getDestination();
-	Activity getSource();
 }

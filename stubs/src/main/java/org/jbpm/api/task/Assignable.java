@@ -2,7 +2,5 @@
 package org.jbpm.api.task;
 
 public interface Assignable {
-	void setAssignee(String userId);
 	void addCandidateUser(String userId);
-	void addCandidateGroup(String groupId);
 }

@@ -5,9 +5,7 @@ import java.util.Date;
 
 public interface Task {
 	String getId();
-	String getName();
 	String getActivityName();
 	String getExecutionId();
 	Date getCreateTime();
-	String getAssignee();
 }

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import org.springframework.core.GenericTypeResolver;
 
 /**
- * Base of the services: the entity is the subclass's type argument T. Without an injected
- * PersistProxy, the context's bean "persistProxy" is used.
+ * Base of the services: the entity is the subclass's type argument T; the context's bean
+ * "persistProxy" is used.
  */
 public class GenericServiceTemplate<T, PK extends Serializable> implements GenericBasicService<T, PK> {
 
@@ -26,9 +26,5 @@ public class GenericServiceTemplate<T, PK extends Serializable> implements Gener
 			persistProxy = (PersistProxy) ContextUtils.getDefaultContext().getBean("persistProxy");
 		}
 		return persistProxy;
-	}
-
-	public void setPersistProxy(PersistProxy persistProxy) {
-		this.persistProxy = persistProxy;
 	}
 }

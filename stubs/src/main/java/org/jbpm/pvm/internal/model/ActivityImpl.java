@@ -26,7 +26,7 @@ public class ActivityImpl implements Activity, ActivityCoordinates {
 
 	/** A transition from this activity, not yet added to it. */
 	public TransitionImpl createOutgoingTransition() {
-		return new TransitionImpl(this);
+		return new TransitionImpl();
 	}
 
 	public void addOutgoingTransition(TransitionImpl transition) {

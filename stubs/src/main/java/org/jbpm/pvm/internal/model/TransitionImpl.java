@@ -4,13 +4,8 @@ package org.jbpm.pvm.internal.model;
 import org.jbpm.api.model.Transition;
 
 public class TransitionImpl implements Transition {
-	private final ActivityImpl source;
 	private ActivityImpl destination;
 	private String name;
-
-	TransitionImpl(ActivityImpl source) {
-		this.source = source;
-	}
 
 	public String getName() {
 		return name;
@@ -26,9 +21,5 @@ public class TransitionImpl implements Transition {
 
 	public void setDestination(ActivityImpl destination) {
 		this.destination = destination;
-	}
-
-	public ActivityImpl getSource() {
-		return source;
 	}
 }

@@ -1,7 +1,6 @@
 /* Stand-in for jBPM 4's deployment entity, written from this project's calls. */
 package org.jbpm.pvm.internal.processengine;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -11,7 +10,6 @@ import java.util.LinkedHashMap;
  */
 class DeploymentImpl {
 	Long dbid;
-	Date timestamp = new Date();
 	LinkedHashMap<String, byte[]> resources = new LinkedHashMap<String, byte[]>();
 	HashMap<String, Integer> versions = new HashMap<String, Integer>();
 }

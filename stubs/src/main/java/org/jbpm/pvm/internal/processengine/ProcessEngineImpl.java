@@ -308,7 +308,7 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 
 	/** Moves the instance into a: a task waits, an end ends the instance, others pass on. */
 	private void enter(ExecutionImpl e, ActivityImpl a) {
-		for (int i = 0; a != null && i < 1000; i++) {
+		while (a != null) {
 			e.setActivityName(a.getName());
 			if ("task".equals(a.getType())) {
 				createTask(e, a);
@@ -373,7 +373,7 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 	/** Ends the instance: open tasks closed with that state, execution and history state set. */
 	private void end(ExecutionImpl e, String state) {
 		for (Task t : new Tasks().executionId(e.getId()).list()) {
-			close((TaskImpl) t, state, null);
+			close((TaskImpl) t, state);
 		}
 		e.setState(state);
 		((HistoryProcessInstanceImpl) session().get(HistoryProcessInstanceImpl.class, e.getDbid())).end(state, e.getActivityName());
@@ -411,13 +411,9 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 	}
 
 	/** Its history gets the state and end time; the task and its participations are deleted. */
-	private void close(TaskImpl t, String state, String outcome) {
+	private void close(TaskImpl t, String state) {
 		HistoryTaskImpl h = (HistoryTaskImpl) session().get(HistoryTaskImpl.class, t.getDbid());
-		h.end(state, outcome);
-		for (Object i : session().createQuery("from HistoryTaskInstanceImpl x where x.historyTask.dbid = ?")
-				.setParameter(0, t.getDbid()).list()) {
-			((HistoryTaskInstanceImpl) i).setEndTime(h.getEndTime());
-		}
+		h.end(state);
 		session().delete(t);
 	}
 
@@ -435,7 +431,7 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 		if (taken == null) {
 			throw new IllegalStateException("no transition '" + outcome + "' from " + t.getActivityName());
 		}
-		close(t, "completed", outcome);
+		close(t, "completed");
 		enter(e, taken.getDestination());
 	}
 

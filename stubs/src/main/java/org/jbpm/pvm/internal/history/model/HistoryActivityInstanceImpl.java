@@ -9,7 +9,7 @@ import org.jbpm.api.history.HistoryActivityInstance;
 public class HistoryActivityInstanceImpl implements HistoryActivityInstance {
 	private Long dbid;
 	private String processInstanceId, activityName;
-	private Date startTime, endTime;
+	private Date startTime;
 
 	protected HistoryActivityInstanceImpl() {
 	}
@@ -20,19 +20,7 @@ public class HistoryActivityInstanceImpl implements HistoryActivityInstance {
 		this.startTime = new Date();
 	}
 
-	public void setEndTime(Date endTime) {
-		this.endTime = endTime;
-	}
-
 	public String getActivityName() {
 		return activityName;
-	}
-
-	public Date getStartTime() {
-		return startTime;
-	}
-
-	public Date getEndTime() {
-		return endTime;
 	}
 }

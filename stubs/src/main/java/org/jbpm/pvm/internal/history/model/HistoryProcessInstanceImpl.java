@@ -1,8 +1,6 @@
 /* Stand-in for jBPM 4 (org.jbpm.pvm.internal.history.model.HistoryProcessInstanceImpl), written from this project's calls. */
 package org.jbpm.pvm.internal.history.model;
 
-import java.util.Date;
-
 import org.jbpm.api.history.HistoryProcessInstance;
 import org.jbpm.pvm.internal.model.ExecutionImpl;
 
@@ -10,7 +8,6 @@ import org.jbpm.pvm.internal.model.ExecutionImpl;
 public class HistoryProcessInstanceImpl implements HistoryProcessInstance {
 	private Long dbid;
 	private String processInstanceId, state, endActivityName;
-	private Date startTime, endTime;
 
 	protected HistoryProcessInstanceImpl() {
 	}
@@ -19,17 +16,11 @@ public class HistoryProcessInstanceImpl implements HistoryProcessInstance {
 		dbid = execution.getDbid();
 		processInstanceId = execution.getId();
 		state = execution.getState();
-		startTime = new Date();
 	}
 
 	public void end(String state, String endActivityName) {
 		this.state = state;
 		this.endActivityName = endActivityName;
-		this.endTime = new Date();
-	}
-
-	public String getProcessInstanceId() {
-		return processInstanceId;
 	}
 
 	public String getState() {
@@ -38,13 +29,5 @@ public class HistoryProcessInstanceImpl implements HistoryProcessInstance {
 
 	public String getEndActivityName() {
 		return endActivityName;
-	}
-
-	public Date getStartTime() {
-		return startTime;
-	}
-
-	public Date getEndTime() {
-		return endTime;
 	}
 }

@@ -12,7 +12,7 @@ import org.jbpm.pvm.internal.task.TaskImpl;
  */
 public class HistoryTaskImpl implements HistoryTask {
 	private Long dbid;
-	private String executionId, assignee, state, outcome, comment;
+	private String assignee, state, comment;
 	private Date createTime, endTime;
 
 	protected HistoryTaskImpl() {
@@ -20,15 +20,13 @@ public class HistoryTaskImpl implements HistoryTask {
 
 	public HistoryTaskImpl(TaskImpl task) {
 		dbid = task.getDbid();
-		executionId = task.getExecutionId();
 		assignee = task.getAssignee();
 		createTime = task.getCreateTime();
 		state = "active";
 	}
 
-	public void end(String state, String outcome) {
+	public void end(String state) {
 		this.state = state;
-		this.outcome = outcome;
 		this.endTime = new Date();
 	}
 
@@ -55,9 +53,5 @@ public class HistoryTaskImpl implements HistoryTask {
 
 	public String getAssignee() {
 		return assignee;
-	}
-
-	public String getComment() {
-		return comment;
 	}
 }
