@@ -3,17 +3,24 @@ package com.dalvelia.workflow.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvelia.common.algorithm.MD5;
 import com.dalvelia.workflow.impl.jbpm4.vo.ActivityWrapper;
 import com.dalvelia.workflow.impl.jbpm4.vo.HistoryActivityWrapper;
 import com.dalvelia.workflow.impl.jbpm4.vo.HistoryTaskExt;
 import com.dalvelia.workflow.impl.jbpm4.vo.ProcessInstanceExt;
 import com.dalvelia.workflow.impl.jbpm4.vo.TaskExt;
+import com.dalvelia.workflow.service.WorkflowTestSupport;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The example process run through the pages: zhangsan starts it, lisi (same department) reviews it,
@@ -28,11 +35,15 @@ public class FlowPagesTest extends WebTestSupport {
 	@Before
 	public void startExample() throws Exception {
 		definitionId = deployExample();
-		bindReviewers();
-		run("flow_processing", "zhangsan", "command", "start", "processDefinitionId", definitionId, "activityName", "申请",
+		bindReviewers(REVIEW_GROUP);
+		start("zhangsan");
+		instanceId = todo("lisi").getInstanceId();
+	}
+
+	private void start(String user) throws Exception {
+		run("flow_processing", user, "command", "start", "processDefinitionId", definitionId,
 				"formResourceName", "forms/apply.html", "days", "2", "reason", "rest");
 		assertEquals("/flow_self.action", target());
-		instanceId = todo("lisi").getInstanceId();
 	}
 
 	/** lisi's to-do row of this process, or null. */
@@ -80,11 +91,8 @@ public class FlowPagesTest extends WebTestSupport {
 	}
 
 	@Test
-	public void forwardAlongAChosenTransitionBackAndReject() throws Exception {
+	public void forwardAlongAChosenTransitionAndReject() throws Exception {
 		process("lisi", "forward", "审批", "targetActivity", "退回修改");
-		assertEquals("申请", todo("zhangsan").getName());
-		process("zhangsan", "forward", "申请");
-		process("lisi", "back", "审批");
 		assertEquals("申请", todo("zhangsan").getName());
 		process("zhangsan", "forward", "申请");
 		process("lisi", "reject", "审批");
@@ -94,10 +102,50 @@ public class FlowPagesTest extends WebTestSupport {
 			ended |= p.getInstanceId().equals(instanceId);
 		}
 		assertTrue(ended);
-		run("task_done", "lisi", "processDefinitionId", definitionId);
+	}
+
+	/** From archive, the third task of the services' test process: back to review, or to the first task. */
+	@Test
+	public void backGoesToThePreviousTaskAndBackStarterToTheFirstAndTheDoneListIsNewestFirst() throws Exception {
+		String key = "three" + System.nanoTime();
+		definitionId = WorkflowTestSupport.deploy(key, "Three tasks");
+		bindReviewers(MD5.encode(key + ".review"));
+		start("zhangsan");
+		instanceId = todo("lisi").getInstanceId();
+		process("lisi", "forward", "review", "targetActivity", "pass");
+		process("zhangsan", "back", "archive");
+		assertEquals("review", todo("lisi").getName());
+		process("lisi", "forward", "review", "targetActivity", "pass");
+		process("zhangsan", "backStarter", "archive");
+		assertEquals("apply", todo("zhangsan").getName());
+		run("task_done", "zhangsan", "processDefinitionId", definitionId);
 		List<HistoryTaskExt> done = (List<HistoryTaskExt>) request.getAttribute("list");
-		assertEquals(2, done.size());
-		assertEquals("审批", done.get(0).getActivityName());
+		assertEquals("archive", done.get(0).getActivityName());
+		assertEquals("apply", done.get(2).getActivityName());
+	}
+
+	/** The starters of this process's instances in the list. */
+	private String starters(String action) throws Exception {
+		run(action, "zhangsan", "processListId_crd", "-1");
+		Set<String> starters = new TreeSet<String>();
+		for (ProcessInstanceExt p : (List<ProcessInstanceExt>) request.getAttribute("processList")) {
+			if (p.getDefinitionId().equals(definitionId)) {
+				starters.add(p.getStarter());
+			}
+		}
+		return starters.toString();
+	}
+
+	@Test
+	public void theOrganDepartmentAndSelfListsHoldTheirOwnScopeOnly() throws Exception {
+		// t1 is in another organ
+		WorkflowTestSupport.addUsers(new JdbcTemplate((DataSource) applicationContext.getBean("dataSource")));
+		for (String user : new String[] { "lisi", "wangwu", "t1" }) {
+			start(user);
+		}
+		assertEquals("[lisi, wangwu, zhangsan]", starters("flow_organ"));
+		assertEquals("[lisi, zhangsan]", starters("flow_department"));
+		assertEquals("[zhangsan]", starters("flow_self"));
 	}
 
 	@Test
@@ -110,5 +158,10 @@ public class FlowPagesTest extends WebTestSupport {
 		assertEquals("申请", shown.get(0).getHistoryActivityInstance().getActivityName());
 		assertEquals("forms/apply.html", shown.get(0).getFormResourceName());
 		assertEquals("请假", request.getAttribute("processDefinitionName"));
+		// the entry of the instance's last finished task
+		run("flow_detail", "zhangsan", "processInstanceId", instanceId, "cmd", "daiban");
+		shown = (List<HistoryActivityWrapper>) request.getAttribute("activitys");
+		assertEquals(1, shown.size());
+		assertEquals("申请", shown.get(0).getHistoryActivityInstance().getActivityName());
 	}
 }

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.workflow.impl.jbpm4.context.JBPMContext;
 
-import java.io.FileInputStream;
 import java.util.Collection;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 import javax.sql.DataSource;
 
@@ -42,13 +40,10 @@ public class ManagePagesTest extends WebTestSupport {
 	public void theImageIsThePngOfTheZip() throws Exception {
 		String id = deployExample();
 		run("manage_getWorkflowImg", "zhangsan", "processDefinitionId", id);
-		ZipInputStream zip = new ZipInputStream(new FileInputStream(EXAMPLE));
-		for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
-			if (e.getName().equals("leave.png")) {
-				assertArrayEquals(FileCopyUtils.copyToByteArray(zip), response.getContentAsByteArray());
-				break;
-			}
-		}
+		ZipFile zip = new ZipFile(EXAMPLE);
+		assertArrayEquals(FileCopyUtils.copyToByteArray(zip.getInputStream(zip.getEntry("leave.png"))),
+				response.getContentAsByteArray());
+		zip.close();
 		run("manage_initWorkflowImg", "zhangsan", "processDefinitionId", id);
 		assertEquals("/WEB-INF/jsp/manage/img.jsp", target());
 	}

@@ -68,11 +68,11 @@ public abstract class WebTestSupport extends StrutsSpringJUnit4TestCase<Object> 
 		return JBPMContext.getInstance().getDefinitionService().getNewestProcessDefinition("leave").getId();
 	}
 
-	/** Binds lisi and wangwu to the group of 审批 with the same-department filter. */
-	protected void bindReviewers() throws Exception {
-		run("group_userSelect", "zhangsan", "groupId", REVIEW_GROUP, "groupName", "请假 - 审批");
+	/** Binds lisi and wangwu to the group (of 审批) with the same-department filter. */
+	protected void bindReviewers(String groupId) throws Exception {
+		run("group_userSelect", "zhangsan", "groupId", groupId, "groupName", "审批");
 		// ui3 is wangwu's user-info id
-		run("group_userSelecting", "zhangsan", "groupId", REVIEW_GROUP, "userIds", "lisi", "userIds", "ui3",
+		run("group_userSelecting", "zhangsan", "groupId", groupId, "userIds", "lisi", "userIds", "ui3",
 				"filterIds", "sameDepartmentFilter");
 	}
 }

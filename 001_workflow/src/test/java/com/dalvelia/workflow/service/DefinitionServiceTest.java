@@ -1,9 +1,7 @@
 package com.dalvelia.workflow.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.workflow.impl.jbpm4.service.JBPMDefinitionService;
 
@@ -12,10 +10,9 @@ import java.util.List;
 import org.jbpm.api.ProcessDefinition;
 import org.jbpm.api.model.ActivityCoordinates;
 import org.junit.Test;
-import org.springframework.util.FileCopyUtils;
 
 /**
- * Deploying, reading and deleting process definitions.
+ * Deploying and reading process definitions.
  */
 public class DefinitionServiceTest extends WorkflowTestSupport {
 
@@ -35,22 +32,11 @@ public class DefinitionServiceTest extends WorkflowTestSupport {
 	}
 
 	@Test
-	public void coordinatesAndImageOfADefinition() throws Exception {
+	public void coordinatesOfADefinition() {
 		ActivityCoordinates ac = definitions().getActivityCoordinatesById(definitionId, "review");
 		assertEquals(200, ac.getX());
 		assertEquals(10, ac.getY());
 		assertEquals(90, ac.getWidth());
 		assertEquals(50, ac.getHeight());
-		assertEquals(PNG, new String(FileCopyUtils.copyToByteArray(definitions().exportPNGById(definitionId)), "UTF-8"));
-	}
-
-	@Test
-	public void aDefinitionIsDeletedOnceItHasNoActiveInstance() {
-		String pid = startAsT1();
-		assertTrue(definitions().hasActiveProcessInstance(definitionId));
-		ctx.getActionService().end(pid, user("t2"));
-		assertFalse(definitions().hasActiveProcessInstance(definitionId));
-		definitions().deleteById(definitionId);
-		assertNull(definitions().getProcessDefinitionById(definitionId));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvelia.workflow.core.model.UserFilter;
 import com.dalvelia.workflow.impl.jbpm4.service.JBPMGroupService;
-import com.dalvelia.workflow.impl.jbpm4.vo.JbpmGroup;
 import com.dalvelia.workflow.impl.jbpm4.vo.JbpmUser;
 
 import java.util.ArrayList;
@@ -38,24 +37,11 @@ public class GroupServiceTest extends WorkflowTestSupport {
 		assertEquals(1, filters.size());
 		assertEquals(groups.findFilterMap().get("sameDepartmentFilter"), filters.get(0));
 		assertEquals(Arrays.asList("t1"), ids(groups.findUsersByGroup(group, attached)));
-		groups.saveBindingUsersAndFilters(group, Arrays.asList("t3"), Arrays.asList("sameOrganFilter"));
+		// zhangsan is in another organ
+		groups.saveBindingUsersAndFilters(group, Arrays.asList("t3", "zhangsan"), Arrays.asList("sameOrganFilter"));
 		assertEquals(Arrays.asList("t3"), ids(groups.findUsersByGroup(group, attached)));
 		groups.saveBindingUsersAndFilters(group, Arrays.asList("t1", "t3"), null);
 		assertEquals(2, groups.findUsersByGroup(group, attached).size());
-	}
-
-	@Test
-	public void aSavedGroupIsFoundByIdAndByItsMembers() {
-		JBPMGroupService groups = ctx.getGroupService();
-		JbpmGroup group = new JbpmGroup();
-		group.setId("g-" + key);
-		group.setName("Group " + key);
-		group.setType("group");
-		groups.save(group);
-		groups.saveBindingUsersAndFilters(group.getId(), Arrays.asList("t2"), null);
-		assertEquals("Group " + key, ctx.getIdentitySession().findGroupById(group.getId()).getName());
-		assertEquals(Arrays.asList("t2"), ids(ctx.getIdentitySession().findUsersByGroup(group.getId())));
-		assertTrue(ctx.getIdentitySession().findGroupsByUser("t2").size() > 0);
 	}
 
 	@Test

@@ -55,16 +55,19 @@ public class QueryTest extends WorkflowTestSupport {
 	}
 
 	@Test
-	public void doneListsTheExecutorsFinishedTasksNewestFirstWithPaging() {
+	public void doneListsTheExecutorsFinishedTasksNewestFirstWithPaging() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			ctx.getActionService().startAndForward(definitionId, "b" + i, user("t1"), null, form(user("t1"), "" + i));
+			// end times a few milliseconds apart
+			Thread.sleep(5);
 		}
 		HistoryTaskQuery done = ctx.getTaskService().createHistoryTaskQuery().eqExecutor("t1").eqDefinitionId(definitionId);
 		assertEquals(3, done.count());
 		assertEquals(0, ctx.getTaskService().createHistoryTaskQuery().eqExecutor("t2").eqDefinitionId(definitionId).count());
 		done.descEndTime().setFirstResult(2).setMaxResult(2);
 		assertEquals(1, done.list().size());
-		assertEquals("apply", done.list().get(0).getActivityName());
+		// the third row, newest first, is the oldest instance's apply
+		assertEquals(key + ".b0", done.list().get(0).getInstanceId());
 	}
 
 	@Test

@@ -37,8 +37,6 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @ContextConfiguration("classpath:applicationContext.xml")
 public abstract class WorkflowTestSupport {
 
-	static final String PNG = "png-bytes";
-
 	private static int keys;
 
 	@Autowired
@@ -59,6 +57,13 @@ public abstract class WorkflowTestSupport {
 	@Before
 	public void setUpProcess() {
 		jdbc = new JdbcTemplate(dataSource);
+		addUsers(jdbc);
+		key = "test" + (++keys);
+		definitionId = deploy(key, "Process " + key + ".");
+	}
+
+	/** t1, t2 (td1), t3 (td2) in organ to1, once. */
+	public static void addUsers(JdbcTemplate jdbc) {
 		if (jdbc.queryForInt("select count(*) from SYS_USER where USER_ID = 't1'") == 0) {
 			jdbc.execute("insert into SYS_ORGAN values ('to1', 'Test organ')");
 			jdbc.execute("insert into SYS_DEPARTMENT values ('td1', 'Dep one')");
@@ -69,12 +74,10 @@ public abstract class WorkflowTestSupport {
 						"info-" + u[0], "User " + u[0], u[0] + "@test", u[1], u[0]);
 			}
 		}
-		key = "test" + (++keys);
-		definitionId = deploy(key, "Process " + key + ".");
 	}
 
 	/** Deploys a zip of KEY.jpdl.xml (start, apply, review, archive, end) and KEY.png. */
-	protected String deploy(String key, String name) {
+	public static String deploy(String key, String name) {
 		String jpdl = "<process name='" + name + "' key='" + key + "' xmlns='http://jbpm.org/4.4/jpdl'>"
 				+ "<start name='start' g='10,10,40,40'><transition to='apply'/></start>"
 				+ "<task name='apply' form='forms/apply.html' candidate-users='#{starter}' g='80,10,90,50'>"
@@ -90,13 +93,13 @@ public abstract class WorkflowTestSupport {
 			zip.putNextEntry(new ZipEntry(key + ".jpdl.xml"));
 			zip.write(jpdl.getBytes("UTF-8"));
 			zip.putNextEntry(new ZipEntry(key + ".png"));
-			zip.write(PNG.getBytes("UTF-8"));
+			zip.write("png-bytes".getBytes("UTF-8"));
 			zip.close();
-			ctx.getDefinitionService().deploy(new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+			JBPMContext.getInstance().getDefinitionService().deploy(new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return ctx.getDefinitionService().getNewestProcessDefinition(key).getId();
+		return JBPMContext.getInstance().getDefinitionService().getNewestProcessDefinition(key).getId();
 	}
 
 	/** The platform user as FlowAction hands it to the services. */
