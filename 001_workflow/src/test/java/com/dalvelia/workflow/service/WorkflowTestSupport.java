@@ -76,7 +76,7 @@ public abstract class WorkflowTestSupport {
 		}
 	}
 
-	/** Deploys a zip of KEY.jpdl.xml (start, apply, review, archive, end) and KEY.png. */
+	/** Deploys a zip of KEY.jpdl.xml (start, apply, review, archive, end). */
 	public static String deploy(String key, String name) {
 		String jpdl = "<process name='" + name + "' key='" + key + "' xmlns='http://jbpm.org/4.4/jpdl'>"
 				+ "<start name='start' g='10,10,40,40'><transition to='apply'/></start>"
@@ -92,8 +92,6 @@ public abstract class WorkflowTestSupport {
 			ZipOutputStream zip = new ZipOutputStream(bytes);
 			zip.putNextEntry(new ZipEntry(key + ".jpdl.xml"));
 			zip.write(jpdl.getBytes("UTF-8"));
-			zip.putNextEntry(new ZipEntry(key + ".png"));
-			zip.write("png-bytes".getBytes("UTF-8"));
 			zip.close();
 			JBPMContext.getInstance().getDefinitionService().deploy(new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		} catch (IOException e) {
