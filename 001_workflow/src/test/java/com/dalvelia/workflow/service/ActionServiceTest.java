@@ -3,15 +3,23 @@ package com.dalvelia.workflow.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.dalvelia.workflow.core.form.StateForm;
+
 import com.dalvelia.workflow.core.exception.WorkflowException;
 import com.dalvelia.workflow.impl.jbpm4.service.JBPMActionService;
 
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
+
+import org.jbpm.api.model.Activity;
 
 import org.junit.Test;
 
 /**
- * Starting instances: the extension rows and the form data; forwarding where the path is not chosen.
+ * Starting instances: the extension rows and the form data; forwarding where the path is not chosen;
+ * jumps and ending.
  */
 public class ActionServiceTest extends WorkflowTestSupport {
 
@@ -46,5 +54,40 @@ public class ActionServiceTest extends WorkflowTestSupport {
 		} catch (WorkflowException expected) {
 			assertEquals("review", activityOf(pid));
 		}
+	}
+
+	@Test
+	public void aJumpWhoseFormFailsLeavesTheDefinitionAsItWas() {
+		String pid = startAsT1();
+		actions().backToStarter(pid, user("t2"), form(user("t2"), "3"));
+		Activity archive = ctx.getActivityService().getTaskActivityById(definitionId, "archive").getActivity();
+		char[] tooLong = new char[4001];
+		Arrays.fill(tooLong, '9');
+		StateForm form = form(user("t1"), new String(tooLong));
+		try {
+			actions().to(pid, archive, user("t1"), new HashMap<String, Serializable>(), form);
+			fail();
+		} catch (RuntimeException expected) {
+			// the apply task has its one transition again, so it is forwarded along it
+			actions().forward(pid, user("t1"), form(user("t1"), "3"));
+			assertEquals("review", activityOf(pid));
+		}
+	}
+
+	@Test
+	public void aJumpByKeyMovesOnTheVersionTheInstanceRunsOn() {
+		String pid = startAsT1();
+		deploy(key, "Process " + key + ".");
+		actions().toByKey(key, pid.substring(key.length() + 1), "pass", user("t2"), new HashMap<String, Serializable>());
+		assertEquals(definitionId, jdbc.queryForObject("select DEFINITION_ID_ from JBPM4_TASK_EXT where INSTANCE_ID_ = ?", String.class, pid));
+	}
+
+	@Test
+	public void endingAnInstanceThatWaitsOutsideATaskMarksItEnded() {
+		String id = deployJpdl(key + "w", "<process name='Wait " + key + "' key='" + key + "w' xmlns='http://jbpm.org/4.4/jpdl'>"
+				+ "<start name='start'><transition to='wait'/></start><state name='wait'/></process>");
+		String pid = actions().start(id, "w", user("t1")).getProcessInstance().getId();
+		actions().end(pid, user("t1"));
+		assertEquals("ended", jdbc.queryForObject("select STATE_ from JBPM4_PROCINST_EXT where DBID_ = ?", String.class, pid));
 	}
 }

@@ -54,6 +54,7 @@ public class ActivityServiceTest extends WorkflowTestSupport {
 		assertEquals("forms/approve.html", distinct.get(1).getFormResourceName());
 		assertEquals("#{starter}", distinct.get(0).getCandidateUsers());
 		assertEquals("archivists", distinct.get(2).getCandidateGroups());
+		assertEquals("#{starter}", activities().getTaskActivityById(definitionId, "apply").getCandidateUsers());
 	}
 
 	@Test

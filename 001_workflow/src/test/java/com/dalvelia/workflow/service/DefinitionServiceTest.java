@@ -29,6 +29,16 @@ public class DefinitionServiceTest extends WorkflowTestSupport {
 		assertEquals(2, newest.get(0).getVersion());
 		assertEquals(2, definitions().getProcessDefinitions(key).size());
 		assertNull(definitions().getNewestProcessDefinitions("no such process"));
+		// versions 1, 2, 1, 2 ... in deployment order
+		for (int i = 0; i < 16; i++) {
+			deploy(key + "m" + i, "Many " + key + ".");
+			deploy(key + "m" + i, "Many " + key + ".");
+		}
+		newest = definitions().getNewestProcessDefinitions("Many " + key + ".");
+		assertEquals(16, newest.size());
+		for (ProcessDefinition pd : newest) {
+			assertEquals(2, pd.getVersion());
+		}
 	}
 
 	@Test

@@ -40,6 +40,10 @@ public class GroupServiceTest extends WorkflowTestSupport {
 		// zhangsan is in another organ
 		groups.saveBindingUsersAndFilters(group, Arrays.asList("t3", "zhangsan"), Arrays.asList("sameOrganFilter"));
 		assertEquals(Arrays.asList("t3"), ids(groups.findUsersByGroup(group, attached)));
+		// a filter id that no filter bean has any more is left out
+		groups.saveBindingUsersAndFilters(group, Arrays.asList("t3", "zhangsan"), Arrays.asList("sameOrganFilter", "removedFilter"));
+		assertEquals(1, groups.findFiltersByGroup(group).size());
+		assertEquals(Arrays.asList("t3"), ids(groups.findUsersByGroup(group, attached)));
 		groups.saveBindingUsersAndFilters(group, Arrays.asList("t1", "t3"), null);
 		assertEquals(2, groups.findUsersByGroup(group, attached).size());
 	}

@@ -52,6 +52,8 @@ public class QueryTest extends WorkflowTestSupport {
 		assertEquals("archive", todo("t3").list().get(0).getName());
 		assertEquals(1, todo("t1").count());
 		assertEquals(0, todo("t2").count());
+		// t1's newest task assigned to him comes first on the personal page too
+		assertEquals("archive", ctx.getTaskService().getPersonalTasks("t1", 0, 10).get(0).getTask().getActivityName());
 	}
 
 	@Test

@@ -87,6 +87,11 @@ public abstract class WorkflowTestSupport {
 				+ "<transition name='pass' to='archive'/><transition name='rework' to='apply'/></task>"
 				+ "<task name='archive' assignee='#{starter}' candidate-groups='archivists' g='320,10,90,50'>"
 				+ "<transition to='end'/></task><end name='end' g='440,10,40,40'/></process>";
+		return deployJpdl(key, jpdl);
+	}
+
+	/** Deploys a zip of KEY.jpdl.xml holding the jPDL; returns the key's newest definition id. */
+	public static String deployJpdl(String key, String jpdl) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ZipOutputStream zip = new ZipOutputStream(bytes);

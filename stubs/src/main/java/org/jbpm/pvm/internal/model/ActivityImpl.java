@@ -24,9 +24,11 @@ public class ActivityImpl implements Activity, ActivityCoordinates {
 		}
 	}
 
-	/** A transition from this activity, not yet added to it. */
+	/** A new transition from this activity, already added to it. */
 	public TransitionImpl createOutgoingTransition() {
-		return new TransitionImpl();
+		TransitionImpl transition = new TransitionImpl();
+		addOutgoingTransition(transition);
+		return transition;
 	}
 
 	public void addOutgoingTransition(TransitionImpl transition) {

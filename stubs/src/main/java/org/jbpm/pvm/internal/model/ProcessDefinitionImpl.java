@@ -50,7 +50,6 @@ public class ProcessDefinitionImpl implements ProcessDefinition {
 				if ("transition".equals(tag(t))) {
 					TransitionImpl tr = a.createOutgoingTransition();
 					tr.setName(attr(t, "name"));
-					a.addOutgoingTransition(tr);
 					targets.put(tr, attr(t, "to"));
 				}
 			}

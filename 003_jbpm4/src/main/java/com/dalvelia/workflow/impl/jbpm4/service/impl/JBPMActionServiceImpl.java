@@ -164,9 +164,7 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 		// with business id "42" gives "leave.42". This only finds instances whose id was formed
 		// that way at start.
 		String processInstanceId = key + "." + businessId;
-		to(processEngine.getTaskService().createTaskQuery()
-				.executionId(processInstanceId).uniqueResult(),
-				jbpmDefinitionService.getNewestProcessDefinition(key), activityName, executor, params, stateForm);
+		to(processInstanceId, activityName, executor, params, stateForm);
 	}
 
 	@Override
@@ -352,17 +350,19 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 			StateForm stateForm) {
 		Task task = processEngine.getTaskService().createTaskQuery()
 				.executionId(processInstanceId).uniqueResult();
-		// The task is read before the instance is ended, because its execution id and activity
-		// name are still needed afterwards.
+		// The task, if any, is read before the instance is ended, because its activity name and id
+		// are still needed afterwards.
 		processEngine.getExecutionService().endProcessInstance(processInstanceId, "ended");
-		ProcessInstanceExt pi = getProcessInstanceExtById(task.getExecutionId());
+		ProcessInstanceExt pi = getProcessInstanceExtById(processInstanceId);
 		pi.setEndTime(new Date());
 		// The literal "ended" matches the end state passed to endProcessInstance above and the
 		// state checked after task completion.
 		pi.setState("ended");
-		pi.setActivityName(((TaskImpl) task).getExecution().getActivityName());
+		if (task != null) {
+			pi.setActivityName(((TaskImpl) task).getExecution().getActivityName());
+		}
 		hibernatePersistence.update(pi);
-		if (stateForm != null) {
+		if (stateForm != null && task != null) {
 			// Here the form id is the task id, whereas forwarding uses the task dbid.
 			stateForm.setId(task.getId());
 			stateForm.submit();
@@ -410,12 +410,16 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 			LOGGER.debug("当前活动["+sourceActivityImpl.getName()+"]没有前置活动，不做任何操作");
 		} else {
 			// The definition has no path from the current activity to the target, so one is added,
-			// the task is completed along it by name, and only then removed. Removal must come
-			// after completion, because completion looks the transition up on the source activity.
+			// the task is completed along it by name, and only then removed, also when completion
+			// fails. Removal must come after completion, because completion looks the transition up
+			// on the source activity.
 			Transition transitionImpl = jbpmDefinitionService.addOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
-			to(task, pdImpl, transitionImpl.getName(), executor,
-					params, stateForm);
-			jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+			try {
+				to(task, pdImpl, transitionImpl.getName(), executor,
+						params, stateForm);
+			} finally {
+				jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+			}
 		}
 	}
 
@@ -429,8 +433,11 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 			// Same temporary-transition sequence as the StateForm variant: add, complete along it,
 			// then remove.
 			Transition transitionImpl = jbpmDefinitionService.addOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
-			to(task, pdImpl, transitionImpl.getName(), executor, params, backReason);
-			jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+			try {
+				to(task, pdImpl, transitionImpl.getName(), executor, params, backReason);
+			} finally {
+				jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+			}
 		}
 	}
 	// 流程流转

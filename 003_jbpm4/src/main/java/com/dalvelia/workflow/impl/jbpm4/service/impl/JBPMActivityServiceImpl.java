@@ -191,6 +191,9 @@ public class JBPMActivityServiceImpl extends JBPMServiceImpl implements JBPMActi
 			hActivityTaskMap.put(hActivityTask.getActivityName(), hActivityTask);
 		}
 		HistoryProcessInstanceWrapper wrapper = jbpmProcessService.getHistoryProcessInstanceWrapperById(processInstanceId);
+		if (wrapper == null) {
+			return historyActivityWrapperMap;
+		}
 		List<ActivityWrapper> taskActivitys = getTaskActivitys(processEngine.getRepositoryService().createProcessDefinitionQuery()
 				.processDefinitionId(wrapper.getDefinitionId()).uniqueResult());    //任务节点定义
 		for (HistoryActivityInstance hActivityTask : hActivityTaskMap.values()) {
@@ -277,6 +280,9 @@ public class JBPMActivityServiceImpl extends JBPMServiceImpl implements JBPMActi
 				.orderDesc("startTime").list();
 		// 获取该流程的定义
 		HistoryProcessInstanceWrapper wrapper = jbpmProcessService.getHistoryProcessInstanceWrapperById(processInstanceId);
+		if (wrapper == null) {
+			return wrappers;
+		}
 		List<ActivityWrapper> taskActivitys = getTaskActivitys(processEngine.getRepositoryService().createProcessDefinitionQuery()
 				.processDefinitionId(wrapper.getDefinitionId()).uniqueResult());    //任务节点定义
 		for (HistoryActivityInstance hInstance : historyActivityInstances) {

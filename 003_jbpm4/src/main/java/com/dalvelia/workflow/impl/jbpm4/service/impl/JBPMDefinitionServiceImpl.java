@@ -58,7 +58,7 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
                 if (o1.getVersion() < o2.getVersion()) {
                     return -1;
                 } else if (o1.getVersion() == o2.getVersion()) {
-                    return 1;
+                    return 0;
                 } else {
                     return 1;
                 }
@@ -121,7 +121,6 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
         TransitionImpl addTransition = source.createOutgoingTransition();
         addTransition.setName("to" + destinationActivity.getName());
         addTransition.setDestination((ActivityImpl) destinationActivity);
-        source.addOutgoingTransition(addTransition);
         return addTransition;
     }
 
@@ -143,9 +142,11 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
     @Override
     @Transactional(propagation = Propagation.REQUIRED)
     public void removeOutTransition(ProcessDefinitionImpl def, Activity source, Activity destination) {
+        // Only a transition named as addOutTransition names it is removed, so the definition's own
+        // transition to the same activity stays.
         List<? extends Transition> transitions = source.getOutgoingTransitions();
         for (Transition t : transitions) {
-            if (destination.getName().equals(t.getDestination().getName())) {
+            if (destination.getName().equals(t.getDestination().getName()) && ("to" + destination.getName()).equals(t.getName())) {
                 transitions.remove(t);
                 break;
             }
@@ -171,9 +172,9 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
 
     @Override
     public ActivityCoordinates getActivityCoordinatesByKey(String key, String activityId) {
-        // For an unknown key getNewestProcessDefinition returns null, and getId() then throws
-        // NullPointerException.
-        return processEngine.getRepositoryService().getActivityCoordinates(getNewestProcessDefinition(key).getId(), activityId);
+        // For an unknown key getNewestProcessDefinition returns null, and so does this.
+        ProcessDefinition pd = getNewestProcessDefinition(key);
+        return pd == null ? null : processEngine.getRepositoryService().getActivityCoordinates(pd.getId(), activityId);
     }
 
     @Override

@@ -110,8 +110,11 @@ public class JBPMGroupServiceImpl extends JBPMServiceImpl implements JBPMGroupSe
         List<Map<String, Object>> list = jdbcTemplate.queryForList(getFilterSql, new Object[] { groupId });
         for (Map<String, Object> map : list) {
             // The id is made a string by concatenation, so a null column becomes "null". An id
-            // that is not a key of the filter map adds a null entry.
-            userFilters.add(this.getFilter(map.get("filterId") + ""));
+            // that is not a key of the filter map adds nothing.
+            UserFilter filter = this.getFilter(map.get("filterId") + "");
+            if (filter != null) {
+                userFilters.add(filter);
+            }
         }
         return userFilters;
     }

@@ -208,8 +208,8 @@ public class JBPMProcessServiceImpl extends JBPMServiceImpl implements
             String instanceId) {
         ProcessInstanceExt processInstanceExt = getProcessInstanceExt(instanceId);
         // A null state makes wrap query the runtime instance first and use the history end
-        // activity only if none is running.
-        return wrap(processInstanceExt, null);
+        // activity only if none is running. An unknown id gives null.
+        return processInstanceExt == null ? null : wrap(processInstanceExt, null);
     }
 
     /**

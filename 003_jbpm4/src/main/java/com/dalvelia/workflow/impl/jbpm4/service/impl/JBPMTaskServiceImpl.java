@@ -13,6 +13,7 @@ import org.jbpm.api.ExecutionService;
 import org.jbpm.api.ProcessDefinition;
 import org.jbpm.api.ProcessInstance;
 import org.jbpm.api.task.Task;
+import org.jbpm.pvm.internal.task.TaskImpl;
 
 /**
  * 任务操作实现类
@@ -47,8 +48,11 @@ public class JBPMTaskServiceImpl extends JBPMServiceImpl implements
             int maxResults) {
         List<TaskWrapper> taskWrappers = new ArrayList<TaskWrapper>();
         List<Task> tasks = processEngine.getTaskService().createTaskQuery()
-                .candidate(userId).page(firstResult, maxResults)
-                .orderDesc("createTime").list();
+                .assignee(userId).orderDesc("createTime").list();
+        tasks.addAll(processEngine.getTaskService().createTaskQuery()
+                .candidate(userId).orderDesc("createTime").list());
+        // The page is taken from the joined list, as getPersonalTasks(userId) orders it.
+        tasks = tasks.subList(Math.min(firstResult, tasks.size()), Math.min(firstResult + maxResults, tasks.size()));
         TaskWrapper taskWrapper = null;
         for (Task task : tasks) {
             taskWrapper = new TaskWrapper(task);
@@ -76,7 +80,7 @@ public class JBPMTaskServiceImpl extends JBPMServiceImpl implements
     private ProcessDefinition getProcessDefinition(Task task) {
         ExecutionService es = processEngine.getExecutionService();
         ProcessInstance pi = es.createProcessInstanceQuery().processInstanceId(
-                task.getExecutionId()).uniqueResult();
+                ((TaskImpl) task).getProcessInstance().getId()).uniqueResult();
         ProcessDefinition processDefinition = processEngine
                 .getRepositoryService().createProcessDefinitionQuery()
                 .processDefinitionId(pi.getProcessDefinitionId())
