@@ -132,8 +132,10 @@ public class FlowAction extends PlatformAction {
 				activitys = activityService.getDistinctHistoryActivitys(processInstanceId);
 			}
 		}
-		businessId = procInstance.getBusinessId();
-		putToRequest("processDefinitionName", procInstance.getProcessName());
+		if (procInstance != null) {
+			businessId = procInstance.getBusinessId();
+			putToRequest("processDefinitionName", procInstance.getProcessName());
+		}
 		putToRequest("businessId", businessId);
 		if (activitys != null && activitys.size() > 1) {
 			List<HistoryActivityWrapper> activitysfilter = new ArrayList<HistoryActivityWrapper>();

@@ -67,9 +67,12 @@ public class ManageAction extends PlatformAction {
 						.getAbsolutePath());
 				// The upload is read as a zip archive and deployed from the stream.
 				ZipInputStream zis = new ZipInputStream(fis);
-				service.deploy(zis);
-				fis.close();
-				zis.close();
+				try {
+					service.deploy(zis);
+				} finally {
+					fis.close();
+					zis.close();
+				}
 
 				addActionMessage("发布成功!");
 			} catch (Exception e) {
@@ -120,7 +123,7 @@ public class ManageAction extends PlatformAction {
 				.getDefinitionService();
 		// Copies the exported diagram to the response one byte at a time and returns no view.
 		InputStream inputStream = service.exportPNGById(processDefinitionId);
-		getResponse().setContentType("image/jpeg");
+		getResponse().setContentType("image/png");
 		try {
 			ServletOutputStream out = getResponse().getOutputStream();
 

@@ -39,6 +39,7 @@ public class TaskAction extends PlatformAction {
 			this.putToRequest("list", query.list());
 		}catch (Exception e) {
 			e.printStackTrace();
+			addActionMessage("查询失败, " + e.getMessage());
 		}
 		return "success";
 	}

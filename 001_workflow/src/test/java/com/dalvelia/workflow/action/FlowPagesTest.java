@@ -92,6 +92,9 @@ public class FlowPagesTest extends WebTestSupport {
 
 	@Test
 	public void forwardAlongAChosenTransitionAndReject() throws Exception {
+		// back to the starter first: 审批's own transition to 申请 stays
+		process("lisi", "backStarter", "审批");
+		process("zhangsan", "forward", "申请");
 		process("lisi", "forward", "审批", "targetActivity", "退回修改");
 		assertEquals("申请", todo("zhangsan").getName());
 		process("zhangsan", "forward", "申请");
@@ -163,5 +166,10 @@ public class FlowPagesTest extends WebTestSupport {
 		shown = (List<HistoryActivityWrapper>) request.getAttribute("activitys");
 		assertEquals(1, shown.size());
 		assertEquals("申请", shown.get(0).getHistoryActivityInstance().getActivityName());
+		// an unknown instance shows no entries, as does its previous-task list
+		run("flow_detail", "zhangsan", "processInstanceId", "no such instance");
+		assertEquals(0, ((List<?>) request.getAttribute("activitys")).size());
+		run("flow_detail", "zhangsan", "processInstanceId", "no such instance", "processDefinitionId", definitionId, "activityName", "审批");
+		assertEquals(0, ((List<?>) request.getAttribute("activitys")).size());
 	}
 }
