@@ -3,9 +3,8 @@ package com.dalvelia.workflow.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.dalvelia.workflow.core.form.StateForm;
-
 import com.dalvelia.workflow.core.exception.WorkflowException;
+import com.dalvelia.workflow.core.form.StateForm;
 import com.dalvelia.workflow.impl.jbpm4.service.JBPMActionService;
 
 import java.io.Serializable;
@@ -14,7 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jbpm.api.model.Activity;
-
 import org.junit.Test;
 
 /**

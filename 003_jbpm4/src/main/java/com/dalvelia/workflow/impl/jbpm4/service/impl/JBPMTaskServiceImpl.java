@@ -9,7 +9,6 @@ import com.dalvelia.workflow.impl.jbpm4.vo.TaskWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jbpm.api.ExecutionService;
 import org.jbpm.api.ProcessDefinition;
 import org.jbpm.api.ProcessInstance;
 import org.jbpm.api.task.Task;
@@ -78,9 +77,7 @@ public class JBPMTaskServiceImpl extends JBPMServiceImpl implements
      * 获取任务所属流程实例的流程定义
      */
     private ProcessDefinition getProcessDefinition(Task task) {
-        ExecutionService es = processEngine.getExecutionService();
-        ProcessInstance pi = es.createProcessInstanceQuery().processInstanceId(
-                ((TaskImpl) task).getProcessInstance().getId()).uniqueResult();
+        ProcessInstance pi = ((TaskImpl) task).getProcessInstance();
         ProcessDefinition processDefinition = processEngine
                 .getRepositoryService().createProcessDefinitionQuery()
                 .processDefinitionId(pi.getProcessDefinitionId())
