@@ -15,7 +15,7 @@ public class TaskAction extends PlatformAction {
 	private String processDefinitionKey;
 	
 	public String list(){
-		return "success";
+		return SUCCESS;
 	}
 	
 	public String todo(){
@@ -41,7 +41,7 @@ public class TaskAction extends PlatformAction {
 			e.printStackTrace();
 			addActionMessage("查询失败, " + e.getMessage());
 		}
-		return "success";
+		return SUCCESS;
 	}
 	
 	public String done(){
@@ -62,7 +62,7 @@ public class TaskAction extends PlatformAction {
 		this.putToRequest("list", query.list());
 		putToRequest("uri", getRequest().getRequestURI());
 		
-		return "success";
+		return SUCCESS;
 	}
 
 	public String getProcessName() {

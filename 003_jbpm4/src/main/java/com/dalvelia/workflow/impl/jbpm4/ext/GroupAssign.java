@@ -7,6 +7,7 @@ import com.dalvelia.workflow.impl.jbpm4.service.JBPMGroupService;
 import com.dalvelia.workflow.impl.jbpm4.service.JBPMTaskService;
 import com.dalvelia.workflow.impl.jbpm4.vo.HistoryTaskExt;
 import com.dalvelia.workflow.impl.jbpm4.vo.JbpmUser;
+import com.dalvelia.workflow.impl.jbpm4.vo.ProcessInstanceWrapper;
 
 import java.util.List;
 
@@ -38,13 +39,13 @@ public class GroupAssign implements AssignmentHandler {
 			throws Exception {
 		ExecutionImpl executionImpl = (ExecutionImpl) execution;
 		//流程变量中已指定执行人时直接使用
-		Object assigner = execution.getVariable("zhixingren");
+		Object assigner = execution.getVariable(ProcessInstanceWrapper.ZHI_XING_REN);
 		if(assigner!=null){
 			assignable.addCandidateUser(assigner.toString());
 		}else{
-			// The flag is read from the variable named "false". When it is absent, the task counts
-			// as not returned.
-			Boolean flag = (Boolean) execution.getVariable("false");
+			// The flag is read from the BACK_STATUS variable. When it is absent, the task counts as
+			// not returned.
+			Boolean flag = (Boolean) execution.getVariable(ProcessInstanceWrapper.BACK_STATUS);
 			if(null!=flag && flag){//如果是退回任务
 				HistoryTaskQuery query = taskService.createHistoryTaskQuery();
 				query = query.eqInstanceId(executionImpl.getProcessInstance().getId());
@@ -59,9 +60,9 @@ public class GroupAssign implements AssignmentHandler {
 				LOGGER.debug("为{}的活动节点{}设置组{}", new Object[]{executionImpl.getProcessDefinition().getKey() + "@" + execution.getKey(),execution.getActivity().getName(),groupKey});
 				// starter, starterDep and starterOrg must all be set on this path; a missing one
 				// throws NullPointerException on toString().
-				String starterId = execution.getVariable("starter").toString();
-				String starterDep = execution.getVariable("starterDep").toString();
-				String starterOrg = execution.getVariable("starterOrg").toString();
+				String starterId = execution.getVariable(ProcessInstanceWrapper.STARTER_KEY).toString();
+				String starterDep = execution.getVariable(ProcessInstanceWrapper.STARTER_DEP_KEY).toString();
+				String starterOrg = execution.getVariable(ProcessInstanceWrapper.STARTER_ORG_KEY).toString();
 				JbpmUser user = new JbpmUser();
 				user.setId(starterId);
 				user.setDepartment(starterDep);

@@ -470,9 +470,8 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 				}
 			}
 			stateForm.getParams()
-					.addVariable("zhixingren", executor.getZhixingren());
-			// The executor's back status is stored under the variable literally named "false".
-			stateForm.getParams().addVariable("false",executor.isBackStatus());
+					.addVariable(ProcessInstanceWrapper.ZHI_XING_REN, executor.getZhixingren());
+			stateForm.getParams().addVariable(ProcessInstanceWrapper.BACK_STATUS,executor.isBackStatus());
 			// From here on the form's variable map replaces the caller's params. Whatever the form
 			// holds is what the task and the completion receive.
 			params = stateForm.getParams().getVariables();
@@ -596,9 +595,9 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 			Map<String, Serializable> params, JbpmUser starter) {
 		if (params == null)
 			params = new HashMap<>();
-		params.put("starter", starter.getId());
-		params.put("starterDep", starter.getDepartment());
-		params.put("starterOrg", starter.getOrgan());
+		params.put(ProcessInstanceWrapper.STARTER_KEY, starter.getId());
+		params.put(ProcessInstanceWrapper.STARTER_DEP_KEY, starter.getDepartment());
+		params.put(ProcessInstanceWrapper.STARTER_ORG_KEY, starter.getOrgan());
 		return params;
 	}
 

@@ -1,6 +1,7 @@
 package com.dalvelia.workflow.impl.jbpm4.service.impl;
 
 import com.dalvelia.common.lang.LangUtils;
+import com.dalvelia.workflow.impl.jbpm4.constant.Messages;
 import com.dalvelia.workflow.impl.jbpm4.service.JBPMDefinitionService;
 
 import java.io.InputStream;
@@ -186,10 +187,10 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
             if (in != null) {
                 return in;
             } else {
-                LOGGER.warn("当前流程描述文件不存在!");
+                LOGGER.warn(Messages.WFCORE_XMLFILE_NULL);
             }
         } else {
-            LOGGER.warn("当前流程定义不存在!");
+            LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }
         return null;
     }
@@ -203,10 +204,10 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
             if (in != null) {
                 return in;
             } else {
-                LOGGER.warn("当前流程描述文件不存在!");
+                LOGGER.warn(Messages.WFCORE_XMLFILE_NULL);
             }
         } else {
-            LOGGER.warn("当前流程定义不存在!");
+            LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }
         return null;
     }
@@ -220,10 +221,10 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
             if (in != null) {
                 return in;
             } else {
-                LOGGER.warn("当前流程描述文件不存在!");
+                LOGGER.warn(Messages.WFCORE_XMLFILE_NULL);
             }
         } else {
-            LOGGER.warn("当前流程定义不存在!");
+            LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }
         return null;
     }
@@ -237,10 +238,10 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
             if (in != null) {
                 return in;
             } else {
-                LOGGER.warn("当前流程描述文件不存在!");
+                LOGGER.warn(Messages.WFCORE_XMLFILE_NULL);
             }
         } else {
-            LOGGER.warn("当前流程定义不存在!");
+            LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }
         return null;
     }
@@ -258,7 +259,7 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
         if (definitin != null) {
             processEngine.getRepositoryService().deleteDeployment(definitin.getDeploymentId());
         } else {
-            LOGGER.warn("当前流程定义不存在!");
+            LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }
     }
 
@@ -268,7 +269,7 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
         if (definitin != null) {
             processEngine.getRepositoryService().deleteDeployment(definitin.getDeploymentId());
         } else {
-            LOGGER.warn("当前流程定义不存在!");
+            LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }
     }
 

@@ -232,9 +232,9 @@ public class JBPMProcessServiceImpl extends JBPMServiceImpl implements
     private ProcessInstanceWrapper getProcessInstance(ProcessInstance pi,
             ExecutionService es) {
         JbpmUser starter = new JbpmUser();
-        Object userId = es.getVariable(pi.getId(), "starter");
-        Object userDepartmentId = es.getVariable(pi.getId(), "starterDep");
-        Object organId = es.getVariable(pi.getId(), "starterOrg");
+        Object userId = es.getVariable(pi.getId(), ProcessInstanceWrapper.STARTER_KEY);
+        Object userDepartmentId = es.getVariable(pi.getId(), ProcessInstanceWrapper.STARTER_DEP_KEY);
+        Object organId = es.getVariable(pi.getId(), ProcessInstanceWrapper.STARTER_ORG_KEY);
         ProcessInstanceExt processInstanceExt = getProcessInstanceExt(pi
                 .getId());
         ProcessInstanceWrapper piWrapper = new ProcessInstanceWrapper(pi);
