@@ -81,8 +81,7 @@ public class FlowAction extends PlatformAction {
 	private void list(ProcessInstanceQuery processQuery){
 		PageSortModel psm = new PageSortModel(this.getRequest(), "processListId");
 
-		if (null != processInstance && null != processInstance.getState()) {
-		} else {
+		if (null == processInstance || null == processInstance.getState()) {
 			processInstance = new ProcessInstanceExt();
 			processInstance.setState("active");
 		}
@@ -92,8 +91,7 @@ public class FlowAction extends PlatformAction {
 					.coActivityName(processInstance.getActivityName());
 		}
 		processQuery.descStartTime();
-		String total = (new Long(processQuery.count())).toString();
-		psm.setTotalRows(Integer.parseInt(total));
+		psm.setTotalRows(Integer.parseInt(processQuery.count() + ""));
 		if (!psm.isAll()) {
 			processQuery.setFirstResult(psm.getRowStart());
 			processQuery.setMaxResult(psm.getPageSize());
@@ -234,7 +232,6 @@ public class FlowAction extends PlatformAction {
 	public String processing() {
 		TemplateForm templateForm = TemplateFormFactory.getTemplateForm(formResourceName);
 		StateForm stateForm = new StateForm(templateForm, new Parameter(getRequest().getParameterMap()));
-		String taskName = "";
 		// 目标节点
 		String target = "";
 		String result;
@@ -293,11 +290,10 @@ public class FlowAction extends PlatformAction {
 			return flow;
 		}
 		if ("start".equals(command)) {
-			String bid = businessId;
 			if (LangUtils.isEmpty(targetActivity)) {
-				actService.startAndForward(processDefinitionId, bid, jbpmUser, vars, stateForm);
+				actService.startAndForward(processDefinitionId, businessId, jbpmUser, vars, stateForm);
 			} else {
-				actService.startAndTo(processDefinitionId, bid, targetActivity, jbpmUser, vars, stateForm);
+				actService.startAndTo(processDefinitionId, businessId, targetActivity, jbpmUser, vars, stateForm);
 			}
 			return task;
 		}

@@ -81,7 +81,7 @@ public class GroupAction extends PlatformAction {
 	}
 	
 	public String userSelect(){
-		JBPMGroupService groupService = (JBPMGroupService)(JBPMContext.getInstance().getGroupService());
+		JBPMGroupService groupService = JBPMContext.getInstance().getGroupService();
 		IdentitySession is = JBPMContext.getInstance().getIdentitySession();
 		Group group;
 		try {
@@ -100,7 +100,7 @@ public class GroupAction extends PlatformAction {
 		List<User> jbpmUserList = is.findUsersByGroup(groupId);
 		List<com.dalvelia.platform.permission.user.domain.User> userList = new ArrayList<com.dalvelia.platform.permission.user.domain.User>();
 		for (User jbpmUser : jbpmUserList) {
-			com.dalvelia.platform.permission.user.domain.User systemUser = (com.dalvelia.platform.permission.user.domain.User)userService.get(jbpmUser.getId());
+			com.dalvelia.platform.permission.user.domain.User systemUser = userService.get(jbpmUser.getId());
 			if(systemUser!=null) userList.add(systemUser);
 		}
 		putToRequest("userList", userList);
@@ -117,7 +117,7 @@ public class GroupAction extends PlatformAction {
 			String[] newIds = new String[userIds.length];
 			for(int i=0;i<userIds.length;i++){
 				String newId = userIds[i];
-				UserInfo userinfo = (UserInfo)userInfoService.get(newId);
+				UserInfo userinfo = userInfoService.get(newId);
 				if(userinfo!=null){
 					newId = userinfo.getUser().getUserId();
 				}
@@ -125,7 +125,7 @@ public class GroupAction extends PlatformAction {
 			}
 			userIdsList = Arrays.asList(newIds);
 		}
-		JBPMGroupService groupService = (JBPMGroupService)(JBPMContext.getInstance().getGroupService());
+		JBPMGroupService groupService = JBPMContext.getInstance().getGroupService();
 		groupService.saveBindingUsersAndFilters(groupId, userIdsList, filterIds);
 		putToRequest("groupId", groupId);
 		addActionMessage("保存成功");

@@ -50,9 +50,9 @@ public class ManageAction extends PlatformAction {
 	public String deploying() {
 		// Only the first file uploaded under "file_1" is used. With no upload, the file previously
 		// set through setFile is deployed instead.
-		List<?> list = getUploadFiles("file_1");
+		List<UploadFile> list = getUploadFiles("file_1");
 		if (list != null && list.size() > 0) {
-			UploadFile upfile = (UploadFile) list.get(0);
+			UploadFile upfile = list.get(0);
 			file = upfile.getFile();
 		}
 		// Without a readable file nothing is deployed and no message is added, but the result is

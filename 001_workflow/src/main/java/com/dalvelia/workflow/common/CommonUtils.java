@@ -10,13 +10,13 @@ public class CommonUtils {
 	/**
 	 * 文件保存路径
 	 */
-	public final static String DOCPATH = ((BmpOaConstant) ConstantPool
-			.getConstant(BmpOaConstant.class)).getSaveDocPath();
+	public final static String DOCPATH = ConstantPool
+			.getConstant(BmpOaConstant.class).getSaveDocPath();
 	
 	
 	/**
 	 * 副局长 JBPM 组ID
 	 */
-	public static final String GROUP_ID = ((BmpOaConstant)  ConstantPool
-			.getConstant(BmpOaConstant.class)).getGroupId();
+	public static final String GROUP_ID = ConstantPool
+			.getConstant(BmpOaConstant.class).getGroupId();
 }

@@ -48,7 +48,7 @@ public class IdentitySessionImpl implements IdentitySession {
 
 	@Override
 	public User findUserById(String userId) {
-		com.dalvelia.platform.permission.user.domain.User user = (com.dalvelia.platform.permission.user.domain.User) userService.get(userId);
+		com.dalvelia.platform.permission.user.domain.User user = userService.get(userId);
 		JbpmUser jbpmUser = new JbpmUser();
 		jbpmUser.setId(user.getUserId());
 		// Family name and given name both receive the same full name.
@@ -79,7 +79,7 @@ public class IdentitySessionImpl implements IdentitySession {
 		// Uses a newly built UserServiceExpandImpl, not the injected userService, and loads every
 		// user with "FROM User".
 		UserServiceExpandImpl us = new UserServiceExpandImpl();
-		return convert((List<com.dalvelia.platform.permission.user.domain.User>) us.getList("FROM User", -1, -1, new ArrayList<Object>()));
+		return convert(us.getList("FROM User", -1, -1, new ArrayList<Object>()));
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class IdentitySessionImpl implements IdentitySession {
 						groupId)) {
 			// Each member is reloaded through userService, one call per row. convert needs user
 			// info, department and organ to be set.
-			users.add(convert((com.dalvelia.platform.permission.user.domain.User) userService.get(row.get("USER_ID")
+			users.add(convert(userService.get(row.get("USER_ID")
 					.toString())));
 		}
 		return users;
@@ -132,7 +132,7 @@ public class IdentitySessionImpl implements IdentitySession {
 	public Group findGroupById(String groupId) {
 		// The aliases id, name and type map onto JbpmGroup properties. queryForObject throws
 		// unless exactly one row matches.
-		return (Group) jdbcTemplate
+		return jdbcTemplate
 				.queryForObject(
 						"select g.GROUP_ID as id,g.NAME as name,g.TYPE as type from JBPM4_GROUP g where g.GROUP_ID = ?",
 						ParameterizedBeanPropertyRowMapper.newInstance(JbpmGroup.class), groupId);

@@ -26,7 +26,7 @@ public class GroupAssign implements AssignmentHandler {
 	@Deprecated
 	private String group;
 	
-	private JBPMGroupService groupService = (JBPMGroupService) JBPMContext
+	private JBPMGroupService groupService = JBPMContext
 			.getInstance().getGroupService();
 	private JBPMTaskService taskService = JBPMContext.getInstance().getTaskService();
 

@@ -396,7 +396,7 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 			throw new WorkflowException("该活动[" + task.getActivityName()
 					+ "]定义没有指定下一步活动!");
 		}
-		String transitionName = ((Transition) activityImpl.getOutgoingTransitions().get(0))
+		String transitionName = activityImpl.getOutgoingTransitions().get(0)
 				.getName();
 		to(task, pdImpl, transitionName, executor, params, stateForm);
 	}
@@ -466,7 +466,7 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 			if (params != null) {
 				for (Map.Entry<String, Serializable> entry : params.entrySet()) {
 					stateForm.getParams().addVariable(entry.getKey(),
-							(Serializable) entry.getValue());
+							entry.getValue());
 				}
 			}
 			stateForm.getParams()
@@ -493,7 +493,7 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 		// 服务意见，数据关联
 		hte.setHistProcinstId(taskImpl.getExecution().getDbid());
 
-		TaskExt te = (TaskExt) hibernatePersistence.get(((TaskImpl) task).getDbid(), TaskExt.class);
+		TaskExt te = hibernatePersistence.get(taskImpl.getDbid(), TaskExt.class);
 
 		// The extension row belongs to the task that was just completed. It is removed and
 		// replaced by one for whatever task the completion produced.
@@ -554,7 +554,7 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 		// 服务意见，数据关联
 		hte.setHistProcinstId(taskImpl.getExecution().getDbid());
 
-		TaskExt te = (TaskExt) hibernatePersistence.get(((TaskImpl) task).getDbid(), TaskExt.class);
+		TaskExt te = hibernatePersistence.get(taskImpl.getDbid(), TaskExt.class);
 
 		hibernatePersistence.delete(te);
 		// 保存下一个流程的任务
@@ -584,7 +584,7 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 	}
 
 	private ProcessInstanceExt getProcessInstanceExtById(String id) {
-		return (ProcessInstanceExt) hibernatePersistence.get(id, ProcessInstanceExt.class);
+		return hibernatePersistence.get(id, ProcessInstanceExt.class);
 	}
 
 	/**

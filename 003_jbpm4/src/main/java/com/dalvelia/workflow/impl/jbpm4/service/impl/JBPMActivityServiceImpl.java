@@ -9,7 +9,6 @@ import com.dalvelia.workflow.impl.jbpm4.vo.HistoryActivityWrapper;
 import com.dalvelia.workflow.impl.jbpm4.vo.HistoryProcessInstanceWrapper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -438,13 +437,12 @@ public class JBPMActivityServiceImpl extends JBPMServiceImpl implements JBPMActi
 	 */
 	public String getLastTaskByDbId(String processInstanceDbId) {
 		String taskId = "";
-		Map<String, String> param = new HashMap<String, String>();
 		// 转义单引号，避免拼接SQL时被注入
 		String safeDbId = String.valueOf(processInstanceDbId).replace("'", "''");
 		StringBuffer hql = new StringBuffer("SELECT MAX(HIST_TASK_ID_) AS taskId FROM jbpm4_hist_task_ext WHERE instance_id_='" + safeDbId + "' ");
 		List<Object> list = hibernatePersistence.findByNativeQuery(hql.toString());
 		if (list != null && list.size() > 0) {
-			Object object = (Object) list.get(0);
+			Object object = list.get(0);
 			if (object != null) {
 				taskId = object.toString();
 			}

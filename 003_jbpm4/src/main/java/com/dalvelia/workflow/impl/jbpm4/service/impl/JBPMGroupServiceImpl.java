@@ -162,7 +162,7 @@ public class JBPMGroupServiceImpl extends JBPMServiceImpl implements JBPMGroupSe
         this.identitySession = identitySession;
         // Also switches JDBC work to the engine's own DataSource, so processEngine must already be
         // set when this setter runs.
-        this.setDataSource((DataSource) processEngine.get(DataSource.class));
+        this.setDataSource(processEngine.get(DataSource.class));
     }
 
     @SuppressWarnings("deprecation")

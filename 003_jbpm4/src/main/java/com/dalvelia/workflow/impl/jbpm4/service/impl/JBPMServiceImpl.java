@@ -26,12 +26,12 @@ public class JBPMServiceImpl implements JBPMService {
      */
     public void setProcessEngine(ProcessEngine processEngine) {
         this.processEngine = processEngine;
-        this.hibernatePersistence = (HibernatePersistence) processEngine
+        this.hibernatePersistence = processEngine
                 .get(HibernatePersistence.class);
         if (hibernatePersistence != null) {
             return;
         }
-        HibernateTemplate hibernateTemplate = (HibernateTemplate) processEngine
+        HibernateTemplate hibernateTemplate = processEngine
                 .get(HibernateTemplate.class);
         if (hibernateTemplate != null) {
             HibernatePersistenceImpl hibernatePersistenceImpl = new HibernatePersistenceImpl();
@@ -39,7 +39,7 @@ public class JBPMServiceImpl implements JBPMService {
             this.hibernatePersistence = hibernatePersistenceImpl;
             return;
         }
-        SessionFactory sessionFactory = (SessionFactory) processEngine
+        SessionFactory sessionFactory = processEngine
                 .get(SessionFactory.class);
         if (sessionFactory != null) {
             HibernatePersistenceImpl hibernatePersistenceImpl = new HibernatePersistenceImpl();

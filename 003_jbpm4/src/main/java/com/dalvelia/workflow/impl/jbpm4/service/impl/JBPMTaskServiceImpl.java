@@ -98,6 +98,6 @@ public class JBPMTaskServiceImpl extends JBPMServiceImpl implements
         HistoryTaskQuery htq = createHistoryTaskQuery();
         // Filters by activity name and instance id and limits the result to one row.
         htq.eqActivityName(taskName).eqInstanceId(instanceId).setMaxResult(1);
-        return (HistoryTaskExt)htq.unique();
+        return htq.unique();
     }
 }
