@@ -249,8 +249,8 @@ public class FlowAction extends PlatformAction {
 	private String exec(String processDefinitionId, String processInstanceId, String activityHistoryId,
 			StateForm stateForm, String command, String targetActivity) {
 		Map<String, Serializable> vars = new HashMap<String, Serializable>();
-		String task ="flow";
-		String flow ="task";
+		String flow ="flow";
+		String task ="task";
 		JBPMActionService actService = JBPMContext.getInstance().getActionService();
 		if(StringUtils.isEmpty(businessId)){
 			businessId = UUIDGenerator.generateUUID32();
@@ -275,19 +275,19 @@ public class FlowAction extends PlatformAction {
 			} else {
 				actService.to(processInstanceId, targetActivity, jbpmUser, vars, stateForm);
 			}
-			return flow;
+			return task;
 		}
 		if ("back".equals(command)) {
 			actService.back(processInstanceId, jbpmUser, stateForm);
-			return flow;
+			return task;
 		}
 		if ("backStarter".equals(command)) {
 			actService.backToStarter(processInstanceId, jbpmUser, stateForm);
-			return flow;
+			return task;
 		}
 		if ("reject".equals(command)) {
 			actService.end(processInstanceId, jbpmUser, stateForm);
-			return flow;
+			return task;
 		}
 		if ("start".equals(command)) {
 			if (LangUtils.isEmpty(targetActivity)) {
@@ -295,7 +295,7 @@ public class FlowAction extends PlatformAction {
 			} else {
 				actService.startAndTo(processDefinitionId, businessId, targetActivity, jbpmUser, vars, stateForm);
 			}
-			return task;
+			return flow;
 		}
 		throw new WorkflowException("没有实现的命令：" + command);
 	}

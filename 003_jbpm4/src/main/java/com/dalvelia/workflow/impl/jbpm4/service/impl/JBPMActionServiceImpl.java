@@ -143,12 +143,12 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 	}
 
 	@Override
-	public void to(String processInstanceId, Activity targetAtivity,
+	public void to(String processInstanceId, Activity targetActivity,
 		   JbpmUser executor, Map<String, Serializable> params, StateForm stateForm) {
 		ProcessInstance pi = processEngine.getExecutionService().createProcessInstanceQuery().processInstanceId(processInstanceId).uniqueResult();
 		to(processEngine.getTaskService().createTaskQuery()
 						.executionId(processInstanceId).uniqueResult(),
-				targetAtivity, jbpmDefinitionService.getProcessDefinitionById(pi.getProcessDefinitionId()), executor, params, stateForm);
+				targetActivity, jbpmDefinitionService.getProcessDefinitionById(pi.getProcessDefinitionId()), executor, params, stateForm);
 	}
 
 	@Override
@@ -400,43 +400,43 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 				.getName();
 		to(task, pdImpl, transitionName, executor, params, stateForm);
 	}
-	private void to(Task task, Activity targetAtivity, ProcessDefinition pd,
+	private void to(Task task, Activity targetActivity, ProcessDefinition pd,
 			 JbpmUser executor, Map<String, Serializable> params, StateForm stateForm) {
 		ProcessDefinitionImpl pdImpl = (ProcessDefinitionImpl) pd;
 		Activity sourceActivityImpl = pdImpl.findActivity(task.getActivityName());
 		// A null target means there is no earlier activity to return to. The call is then only
 		// logged: the task stays open and no history or extension rows change.
-		if (targetAtivity == null) {
+		if (targetActivity == null) {
 			LOGGER.debug("当前活动["+sourceActivityImpl.getName()+"]没有前置活动，不做任何操作");
 		} else {
 			// The definition has no path from the current activity to the target, so one is added,
 			// the task is completed along it by name, and only then removed, also when completion
 			// fails. Removal must come after completion, because completion looks the transition up
 			// on the source activity.
-			Transition transitionImpl = jbpmDefinitionService.addOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+			Transition transitionImpl = jbpmDefinitionService.addOutTransition(pdImpl, sourceActivityImpl, targetActivity);
 			try {
 				to(task, pdImpl, transitionImpl.getName(), executor,
 						params, stateForm);
 			} finally {
-				jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+				jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetActivity);
 			}
 		}
 	}
 
-	private void to(Task task, Activity targetAtivity, ProcessDefinition pd,
+	private void to(Task task, Activity targetActivity, ProcessDefinition pd,
 					JbpmUser executor, Map<String, Serializable> params, String backReason) {
 		ProcessDefinitionImpl pdImpl = (ProcessDefinitionImpl) pd;
 		Activity sourceActivityImpl = pdImpl.findActivity(task.getActivityName());
-		if (targetAtivity == null) {
+		if (targetActivity == null) {
 			LOGGER.debug("当前活动["+sourceActivityImpl.getName()+"]没有前置活动，不做任何操作");
 		} else {
 			// Same temporary-transition sequence as the StateForm variant: add, complete along it,
 			// then remove.
-			Transition transitionImpl = jbpmDefinitionService.addOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+			Transition transitionImpl = jbpmDefinitionService.addOutTransition(pdImpl, sourceActivityImpl, targetActivity);
 			try {
 				to(task, pdImpl, transitionImpl.getName(), executor, params, backReason);
 			} finally {
-				jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetAtivity);
+				jbpmDefinitionService.removeOutTransition(pdImpl, sourceActivityImpl, targetActivity);
 			}
 		}
 	}

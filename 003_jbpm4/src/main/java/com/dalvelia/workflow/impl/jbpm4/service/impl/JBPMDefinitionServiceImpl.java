@@ -110,9 +110,9 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
 
     @Override
     @Transactional(propagation = Propagation.REQUIRED)
-    public void addOutTransition(ProcessDefinitionImpl def, String soureName, String destinationName) {
+    public void addOutTransition(ProcessDefinitionImpl def, String sourceName, String destinationName) {
         // Both activities are looked up by name in this definition.
-        addOutTransition(def, def.findActivity(soureName), def.findActivity(destinationName));
+        addOutTransition(def, def.findActivity(sourceName), def.findActivity(destinationName));
     }
 
     @Override
@@ -127,11 +127,11 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
 
     @Override
     @Transactional(propagation = Propagation.REQUIRED)
-    public void removeOutTransition(ProcessDefinitionImpl def, String soureName, String destinationName) {
+    public void removeOutTransition(ProcessDefinitionImpl def, String sourceName, String destinationName) {
         // Removes only the first outgoing transition whose destination has this name. The break
         // leaves the loop right after the removal, so iteration never continues over the changed
         // list.
-        List<? extends Transition> transitions = def.findActivity(soureName).getOutgoingTransitions();
+        List<? extends Transition> transitions = def.findActivity(sourceName).getOutgoingTransitions();
         for (Transition t : transitions) {
             if (destinationName.equals(t.getDestination().getName())) {
                 transitions.remove(t);
@@ -216,8 +216,8 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
     public InputStream exportPNGById(String definitionId) {
         ProcessDefinition pd = getProcessDefinitionById(definitionId);
         if (pd != null) {
-            String xmlPath = pd.getKey() + ".png";
-            InputStream in = processEngine.getRepositoryService().getResourceAsStream(pd.getDeploymentId(), xmlPath);
+            String pngPath = pd.getKey() + ".png";
+            InputStream in = processEngine.getRepositoryService().getResourceAsStream(pd.getDeploymentId(), pngPath);
             if (in != null) {
                 return in;
             } else {
@@ -233,8 +233,8 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
     public InputStream exportPNGByKey(String key) {
         ProcessDefinition pd = getNewestProcessDefinition(key);
         if (pd != null) {
-            String xmlPath = pd.getKey() + ".png";
-            InputStream in = processEngine.getRepositoryService().getResourceAsStream(pd.getDeploymentId(), xmlPath);
+            String pngPath = pd.getKey() + ".png";
+            InputStream in = processEngine.getRepositoryService().getResourceAsStream(pd.getDeploymentId(), pngPath);
             if (in != null) {
                 return in;
             } else {
@@ -255,9 +255,9 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
 
     @Override
     public void deleteByKey(String key) {
-        ProcessDefinition definitin = getNewestProcessDefinition(key);
-        if (definitin != null) {
-            processEngine.getRepositoryService().deleteDeployment(definitin.getDeploymentId());
+        ProcessDefinition definition = getNewestProcessDefinition(key);
+        if (definition != null) {
+            processEngine.getRepositoryService().deleteDeployment(definition.getDeploymentId());
         } else {
             LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }
@@ -265,9 +265,9 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
 
     @Override
     public void deleteById(String definitionId) {
-        ProcessDefinition definitin = getProcessDefinitionById(definitionId);
-        if (definitin != null) {
-            processEngine.getRepositoryService().deleteDeployment(definitin.getDeploymentId());
+        ProcessDefinition definition = getProcessDefinitionById(definitionId);
+        if (definition != null) {
+            processEngine.getRepositoryService().deleteDeployment(definition.getDeploymentId());
         } else {
             LOGGER.warn(Messages.WFCORE_PROCESSDEF_NULL);
         }

@@ -14,8 +14,8 @@ public class JBPMServiceImpl implements JBPMService {
     protected ProcessEngine processEngine;
     protected HibernatePersistence hibernatePersistence;
 
-    protected boolean isTask(String timerType) {
-        return "task".equals(timerType);
+    protected boolean isTask(String activityType) {
+        return "task".equals(activityType);
     }
     
     /**
