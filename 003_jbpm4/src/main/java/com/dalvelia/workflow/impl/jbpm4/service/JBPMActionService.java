@@ -18,59 +18,59 @@ public interface JBPMActionService extends JBPMService, ActionService<JbpmUser> 
 	/**
 	 * 启动一个流程
 	 */
-	public ProcessInstanceWrapper start(String id, String businessKey, JbpmUser authenticationKey);
+	public ProcessInstanceWrapper start(String definitionId, String businessKey, JbpmUser starter);
 
 	/**
 	 * 启动一个流程
 	 */
-	public ProcessInstanceWrapper start(String id, String businessKey, JbpmUser authenticationKey, Map<String, Serializable> vars);
+	public ProcessInstanceWrapper start(String definitionId, String businessKey, JbpmUser starter, Map<String, Serializable> vars);
 	
 	/**
 	 * 启动流程，并提交流程
 	 */
-	public ProcessInstanceWrapper startAndForward(String id, String businessKey,
-			JbpmUser authenticationKey, Map<String, Serializable> vars);
+	public ProcessInstanceWrapper startAndForward(String definitionId, String businessKey,
+			JbpmUser starter, Map<String, Serializable> vars);
 
 	/**
 	 * 启动流程，并提交流程
 	 */
-	public ProcessInstanceWrapper startAndForward(String id, String businessKey,
-			JbpmUser authenticationKey, Map<String, Serializable> vars,
+	public ProcessInstanceWrapper startAndForward(String definitionId, String businessKey,
+			JbpmUser starter, Map<String, Serializable> vars,
 			StateForm form);
 
 	/**
 	 * Starts the process and then moves it to the named activityName, unlike startAndForward,
 	 * which takes no target.
 	 */
-	public ProcessInstanceWrapper startAndTo(String id, String businessKey,
-			String activityName, JbpmUser authenticationKey,
+	public ProcessInstanceWrapper startAndTo(String definitionId, String businessKey,
+			String activityName, JbpmUser starter,
 			Map<String, Serializable> vars);
 
-	public ProcessInstanceWrapper startAndTo(String id, String businessKey,
-			String activityName, JbpmUser authenticationKey,
+	public ProcessInstanceWrapper startAndTo(String definitionId, String businessKey,
+			String activityName, JbpmUser starter,
 			Map<String, Serializable> vars, StateForm form);
 
-	public ProcessInstanceWrapper startByKey(String key, String businessKey, JbpmUser authenticationKey);
+	public ProcessInstanceWrapper startByKey(String key, String businessKey, JbpmUser starter);
 
 	public ProcessInstanceWrapper startByKey(String key, String businessKey,
-			JbpmUser authenticationKey, Map<String, Serializable> vars);
+			JbpmUser starter, Map<String, Serializable> vars);
 
 	public ProcessInstanceWrapper startAndForwardByKey(String key,
-			String businessKey, JbpmUser authenticationKey, StateForm form);
+			String businessKey, JbpmUser starter, StateForm form);
 
 	/**
 	 * In this overload the StateForm comes before vars, the reverse of startAndForward and
 	 * startAndTo, so positional callers must watch the order.
 	 */
 	public ProcessInstanceWrapper startAndForwardByKey(String key,
-			String businessKey, JbpmUser authenticationKey, StateForm form,
+			String businessKey, JbpmUser starter, StateForm form,
 			Map<String, Serializable> vars) ;
 
 	/**
 	 * Same as the form-taking toByKey, minus the StateForm.
 	 */
 	public void toByKey(String key, String businessKey, String activityName,
-			JbpmUser authenticationKey, Map<String, Serializable> vars);
+			JbpmUser executor, Map<String, Serializable> vars);
 
 	/**
 	 * 从当前活动跳转到目标活动
@@ -78,23 +78,23 @@ public interface JBPMActionService extends JBPMService, ActionService<JbpmUser> 
 	 * @param businessKey 业务主键
 	 */
 	public void toByKey(String key, String businessKey, String activityName,
-			JbpmUser authenticationKey, Map<String, Serializable> vars, StateForm form);
+			JbpmUser executor, Map<String, Serializable> vars, StateForm form);
 
 	/**
 	 * The four forwardByKey overloads cover every mix of with or without form and vars; when both
 	 * are given, form precedes vars.
 	 */
 	public void forwardByKey(String key, String businessKey,
-			JbpmUser authenticationKey);
+			JbpmUser executor);
 
 	public void forwardByKey(String key, String businessKey,
-			JbpmUser authenticationKey, Map<String, Serializable> vars);
+			JbpmUser executor, Map<String, Serializable> vars);
 
 	public void forwardByKey(String key, String businessKey,
-			JbpmUser authenticationKey, StateForm form);
+			JbpmUser executor, StateForm form);
 
 	public void forwardByKey(String key, String businessKey,
-			JbpmUser authenticationKey, StateForm form,
+			JbpmUser executor, StateForm form,
 			Map<String, Serializable> vars);
 
 	/**
@@ -102,40 +102,40 @@ public interface JBPMActionService extends JBPMService, ActionService<JbpmUser> 
 	 * no StateForm.
 	 */
 	public void backByKey(String key, String businessKey,
-			JbpmUser authenticationKey);
+			JbpmUser executor);
 
 	public void backByKey(String key, String businessKey,
-			JbpmUser authenticationKey, Map<String, Serializable> vars);
+			JbpmUser executor, Map<String, Serializable> vars);
 
 	public void backByKey(String key, String businessKey,
-			JbpmUser authenticationKey, StateForm form);
+			JbpmUser executor, StateForm form);
 
 	public void backByKey(String key, String businessKey,
-			JbpmUser authenticationKey, StateForm form,
+			JbpmUser executor, StateForm form,
 			Map<String, Serializable> vars);
 
 	/**结束流程*/
 	public void endByKey(String key, String businessKey,
-			JbpmUser authenticationKey);
+			JbpmUser executor);
 
 	/**
 	 * Same as endByKey, but also passes a StateForm.
 	 */
 	public void endByKey(String key, String businessKey,
-			JbpmUser authenticationKey, StateForm form) ;
+			JbpmUser executor, StateForm form) ;
 
 	/**
 	 * 驳回：任务节点手动跳转到目标节点
 	 */
-	public void to(String dbid, Activity targetActivity,
-			JbpmUser authenticationKey, Map<String, Serializable> vars,
+	public void to(String processInstanceId, Activity targetActivity,
+			JbpmUser executor, Map<String, Serializable> vars,
 			StateForm form);
 
 	/**
 	 * 撤回
-	 * @param dbid 数据库ID
+	 * @param processInstanceId 流程实例ID
 	 */
-	public void back(String dbid, JbpmUser authenticationKey,
-			Map<String, Serializable> vars, String comment);
+	public void back(String processInstanceId, JbpmUser executor,
+			Map<String, Serializable> vars, String backReason);
 	
 }

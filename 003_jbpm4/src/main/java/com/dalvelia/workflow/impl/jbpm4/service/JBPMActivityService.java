@@ -15,25 +15,25 @@ import org.jbpm.api.model.Activity;
 public interface JBPMActivityService extends JBPMService {
 
 	/**
-	 * ById methods take a versioned definition id such as leave:1, even when the parameter is
-	 * named key. ByKey methods take the bare key such as leave.
+	 * ById methods take a versioned definition id such as leave:1. ByKey methods take the bare
+	 * key such as leave.
 	 */
-	public ActivityWrapper getTaskActivityById(String key, String name);
+	public ActivityWrapper getTaskActivityById(String processId, String activityName);
 
-	public ActivityWrapper getTaskActivityByKey(String key, String name);
+	public ActivityWrapper getTaskActivityByKey(String key, String activityName);
 
-	public List<ActivityWrapper> getPreviousTaskActivitysById(String key,
-			String name);
+	public List<ActivityWrapper> getPreviousTaskActivitysById(String processId,
+			String activityName);
 
 	public List<ActivityWrapper> getPreviousTaskActivitysByKey(String key,
-			String name);
+			String activityName);
 	
 	/**
 	 * 获取流程所有用户任务活动
-	 * @param key
+	 * @param processId
 	 * @return
 	 */
-	public List<ActivityWrapper> getTaskActivitysById(String key);
+	public List<ActivityWrapper> getTaskActivitysById(String processId);
 
 	/**
 	 * 获取流程所有用户任务活动
@@ -52,18 +52,18 @@ public interface JBPMActivityService extends JBPMService {
 	
 	/**
 	 * 获取流程定义中所有的活动节点
-	 * @param key 流程id（如leave:1）
+	 * @param processId 流程id（如leave:1）
 	 * @return
 	 */
-	public List<Activity> getActivitysById(String key);
+	public List<Activity> getActivitysById(String processId);
 
 	/**
 	 * Returns a single wrapper, where getPreviousTaskActivitysById and
 	 * getPreviousTaskActivitysByKey return lists.
 	 */
-	public ActivityWrapper getLastPreviousTaskActivity(String key, String name);
+	public ActivityWrapper getLastPreviousTaskActivity(String key, String businessId);
 
-	public ActivityWrapper getLastPreviousTaskActivity(String key);
+	public ActivityWrapper getLastPreviousTaskActivity(String processInstanceId);
 
 	/**
 	 * Map form of getDistinctHistoryActivitys. A Map holds one wrapper per String key, so a
@@ -73,13 +73,13 @@ public interface JBPMActivityService extends JBPMService {
 			String processInstanceId);
 	
 	public Map<String, HistoryActivityWrapper> getDistinctHistoryActivityMapByKey(
-			String key, String name);
+			String key, String businessId);
 	
 	public List<HistoryActivityWrapper> getDistinctHistoryActivitys(
 			String processInstanceId);
 	
 	public List<HistoryActivityWrapper> getDistinctHistoryActivitysByKey(
-			String key, String name);
+			String key, String businessId);
 	
 	/**
 	 * 活动实例相同（包含经过节点和用户任务）
@@ -95,49 +95,49 @@ public interface JBPMActivityService extends JBPMService {
 	 * @return
 	 */
 	public List<HistoryActivityWrapper> getHistoryActivitys(
-			String processInstanceId, String activityName);
+			String processInstanceId, String state);
 	
 	/**
 	 * 活动实例相同（包含经过节点和用户任务）
 	 * @param key
-	 * @param name
+	 * @param businessId
 	 * @return
 	 */
 	public List<HistoryActivityWrapper> getHistoryActivitysByKey(
-			String key, String name);
+			String key, String businessId);
 	
 	/**
 	 * 活动实例不同（只包含用户任务）
 	 * @param key
-	 * @param name
+	 * @param businessId
 	 * @return
 	 */
 	public List<HistoryActivityWrapper> getHistoryActivitysByKey(
-			String key, String name, String filterActivityName);
+			String key, String businessId, String state);
 
 	public HistoryActivityWrapper getLastHistoryActivity(
-			String processInstanceId, String activityName);
+			String processId, String activityName);
 
 	public HistoryActivityWrapper getLastHistoryActivityByKey(String key,
-			String name, String filterActivityName);
+			String businessId, String activityName);
 
 	/**
-	 * @param processInstanceId
-	 * @param activityName 上一节点名称
-	 * @param currentActivityName 当前节点名称
+	 * @param processId 流程实例ID
+	 * @param processDefId 流程定义ID
+	 * @param activityName 当前节点名称
 	 * @return
 	 */
-	public List<HistoryActivityWrapper> getPreviousHistoryActivitysById(String processInstanceId,
-			String activityName, String currentActivityName);
+	public List<HistoryActivityWrapper> getPreviousHistoryActivitysById(String processId,
+			String processDefId, String activityName);
 	
 	/**
-	 * @param key 定义key
-	 * @param name 目标活动节点ID
-	 * @param filterActivityName 过滤的节点名称
+	 * @param processId 流程实例ID
+	 * @param processDefKey 定义key
+	 * @param activityName 当前节点名称
 	 * @return
 	 */
-	public List<HistoryActivityWrapper> getPreviousHistoryActivitysByKey(String key,
-			String name, String filterActivityName);
+	public List<HistoryActivityWrapper> getPreviousHistoryActivitysByKey(String processId,
+			String processDefKey, String activityName);
 	
 	/**
 	 * Checks whether activityName is the first task activity, given a bare definition key.
@@ -147,12 +147,12 @@ public interface JBPMActivityService extends JBPMService {
 	/**
 	 * Same check as isFirstTaskActivityByKey, for a versioned definition id.
 	 */
-	public boolean isFirstTaskActivityById(String key, String activityName);
+	public boolean isFirstTaskActivityById(String processId, String activityName);
 
 	/**
 	 * 根据数据库ID获取活动节点名称
-	 * @param dbid 
+	 * @param processInstanceDbId 
 	 * @return
 	 */
-	public String getLastTaskByDbId(String dbid);
+	public String getLastTaskByDbId(String processInstanceDbId);
 }

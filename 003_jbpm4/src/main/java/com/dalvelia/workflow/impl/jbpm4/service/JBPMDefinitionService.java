@@ -32,7 +32,7 @@ public interface JBPMDefinitionService extends JBPMService {
 	/**
 	 * 获取指定流程的最新版本定义<br>
 	 */
-	public List<ProcessDefinition> getNewestProcessDefinitions(String key);
+	public List<ProcessDefinition> getNewestProcessDefinitions(String conditionName);
 	
 	/**
 	 * 获取指定流程的最新版本定义<br>
@@ -55,21 +55,21 @@ public interface JBPMDefinitionService extends JBPMService {
 	/**
 	 * 添加出度
 	 * @param processDefinitionImpl
-	 * @param needAddActivityName
-	 * @param targetActivityName
+	 * @param sourceName
+	 * @param destinationName
 	 */
 	@Transactional( propagation = Propagation.REQUIRED )
-	public void addOutTransition(ProcessDefinitionImpl processDefinitionImpl, String needAddActivityName, String targetActivityName);
+	public void addOutTransition(ProcessDefinitionImpl processDefinitionImpl, String sourceName, String destinationName);
 	
 	/**
 	 * 添加出度
 	 * @param processDefinitionImpl
-	 * @param needAddActivity
-	 * @param targetActivity
+	 * @param sourceActivity
+	 * @param destinationActivity
 	 * @return 返回新增的出度
 	 */
 	@Transactional( propagation = Propagation.REQUIRED )
-	public Transition addOutTransition(ProcessDefinitionImpl processDefinitionImpl, Activity needAddActivity, Activity targetActivity);
+	public Transition addOutTransition(ProcessDefinitionImpl processDefinitionImpl, Activity sourceActivity, Activity destinationActivity);
 	
 	/**
 	 * 获取第一个用户任务节点
@@ -81,25 +81,25 @@ public interface JBPMDefinitionService extends JBPMService {
 	/**
 	 * Works from the Activity alone, with no definition key or id.
 	 */
-	public List<Activity> getNextActivitys(Activity a);
+	public List<Activity> getNextActivitys(Activity activity);
 
 	/**
 	 * 删除转出
 	 * @param pd
-	 * @param activeName
+	 * @param sourceName
 	 * @param destinationName
 	 */
 	@Transactional( propagation = Propagation.REQUIRED )
-	public void removeOutTransition(ProcessDefinitionImpl pd, String activeName, String destinationName);
+	public void removeOutTransition(ProcessDefinitionImpl pd, String sourceName, String destinationName);
 
 	/**
 	 * 删除转出
 	 * @param pd
-	 * @param activeActivity
-	 * @param destinationActivity
+	 * @param source
+	 * @param destination
 	 */
 	@Transactional( propagation = Propagation.REQUIRED )
-	public void removeOutTransition(ProcessDefinitionImpl pd, Activity activeActivity, Activity destinationActivity);
+	public void removeOutTransition(ProcessDefinitionImpl pd, Activity source, Activity destination);
 
 	/**
 	 * 部署
@@ -111,30 +111,30 @@ public interface JBPMDefinitionService extends JBPMService {
 	 * Looks up an activity's coordinates by its name inside the definition with the versioned id.
 	 * The ByKey form below uses the bare key.
 	 */
-	public ActivityCoordinates getActivityCoordinatesById(String key,
-			String name);
+	public ActivityCoordinates getActivityCoordinatesById(String definitionId,
+			String activityId);
 
 	public ActivityCoordinates getActivityCoordinatesByKey(String key,
-			String name);
+			String activityId);
 
 	/**
 	 * Returns an open stream. Nothing in this interface takes it back, so the caller must close
 	 * it.
 	 */
-	public InputStream exportXMLById(String id); 
+	public InputStream exportXMLById(String definitionId); 
 
 	public InputStream exportXMLByKey(String key);
 
-	public InputStream exportPNGById(String id);
+	public InputStream exportPNGById(String definitionId);
 
 	public InputStream exportPNGByKey(String key);
 
 	/**
-	 * 确认关键字是否有活动实例（Active）
-	 * @param key
+	 * 确认流程定义是否有活动实例（Active）
+	 * @param definitionId
 	 * @return
 	 */
-	public boolean hasActiveProcessInstance(String key);
+	public boolean hasActiveProcessInstance(String definitionId);
 
 	/**
 	 * 按流程定义关键字删除
@@ -145,7 +145,7 @@ public interface JBPMDefinitionService extends JBPMService {
 	/**
 	 * Counterpart of deleteByKey that takes a definition id rather than a key.
 	 */
-	public void deleteById(String id);
+	public void deleteById(String definitionId);
 
 	/**
 	 * Returns one definition for an id, while getProcessDefinitions(key) lists every version.

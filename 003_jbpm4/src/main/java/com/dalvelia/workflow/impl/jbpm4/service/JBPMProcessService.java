@@ -22,13 +22,13 @@ public interface JBPMProcessService extends JBPMService {
 			JbpmUser starter);
 
 	/**
-	 * 根据发起者及流程定义查找流程的实例
+	 * 根据发起者及流程状态查找流程的实例
 	 * @param starter
-	 * @param processKey 指定的流程定义名称
+	 * @param state 流程状态
 	 * @return
 	 */
 	public List<HistoryProcessInstanceWrapper> findProcessInstancesByStarter(
-			JbpmUser starter,  String processKey);
+			JbpmUser starter,  String state);
 
 	/**
 	 * 根据发起者获取当前它所启动的活动流程实例
@@ -40,10 +40,10 @@ public interface JBPMProcessService extends JBPMService {
 
 	/**
 	 * 通过流程实例ID获取流程实例信息(包括历史和活动的)
-	 * @param key
+	 * @param businessId
 	 * @return
 	 */
-	public ProcessInstanceWrapper getProcessInstance(String key);
+	public ProcessInstanceWrapper getProcessInstance(String businessId);
 	
 	/**
 	 * 通过流程实例ID获取活动流程实例信息
@@ -61,12 +61,12 @@ public interface JBPMProcessService extends JBPMService {
 	 * Returns the engine's own ProcessInstance, not a ProcessInstanceWrapper like the other
 	 * getters here.
 	 */
-	public ProcessInstance getInstance(String id);
+	public ProcessInstance getInstance(String instanceId);
 	
 	/**
 	 * 查询该流程是否已经完成
 	 */
-	public boolean isComplete(String key);
+	public boolean isComplete(String instanceId);
 	
 	/**
 	 * 创建流程实例查询对象

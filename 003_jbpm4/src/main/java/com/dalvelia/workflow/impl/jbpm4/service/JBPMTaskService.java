@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface JBPMTaskService extends JBPMService {
 
-	List<TaskWrapper> getPersonalTasks(String key);
+	List<TaskWrapper> getPersonalTasks(String userId);
 
 	/**
 	 * Paged overload: startIndex and itemCount bound the slice of the user's tasks returned.
@@ -21,7 +21,7 @@ public interface JBPMTaskService extends JBPMService {
 
 	List<HistoryTaskExt> getPersonalHistoryTasks(String userId, HistoryTaskQuery filter);
 
-	HistoryTaskExt getLastHistoryTaskExt(String dbId, String name);
+	HistoryTaskExt getLastHistoryTaskExt(String instanceId, String taskName);
 
 	/**
 	 * Factory for the query objects that getPersonalHistoryTasks takes as its filter.
