@@ -11,11 +11,11 @@ import java.util.Map;
 public interface ActionService<U> {
 
 	/**
-	 * 完成当前任务并跳转到名为activityName的活动
+	 * 沿名为transitionName的出度完成当前任务
 	 */
-	public void to(String processInstanceId, String activityName, U executor, Map<String, Serializable> params);
+	public void to(String processInstanceId, String transitionName, U executor, Map<String, Serializable> params);
 
-	public void to(String processInstanceId, String activityName, U executor, Map<String, Serializable> params,
+	public void to(String processInstanceId, String transitionName, U executor, Map<String, Serializable> params,
 			StateForm stateForm);
 
 	/**

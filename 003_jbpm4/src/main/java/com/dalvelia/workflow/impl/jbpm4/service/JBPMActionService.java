@@ -39,15 +39,15 @@ public interface JBPMActionService extends JBPMService, ActionService<JbpmUser> 
 			StateForm form);
 
 	/**
-	 * Starts the process and then moves it to the named activityName, unlike startAndForward,
-	 * which takes no target.
+	 * Starts the process and then completes its first task along the transition named
+	 * transitionName, unlike startAndForward, which takes the only one.
 	 */
 	public ProcessInstanceWrapper startAndTo(String definitionId, String businessKey,
-			String activityName, JbpmUser starter,
+			String transitionName, JbpmUser starter,
 			Map<String, Serializable> vars);
 
 	public ProcessInstanceWrapper startAndTo(String definitionId, String businessKey,
-			String activityName, JbpmUser starter,
+			String transitionName, JbpmUser starter,
 			Map<String, Serializable> vars, StateForm form);
 
 	public ProcessInstanceWrapper startByKey(String key, String businessKey, JbpmUser starter);
@@ -69,15 +69,15 @@ public interface JBPMActionService extends JBPMService, ActionService<JbpmUser> 
 	/**
 	 * Same as the form-taking toByKey, minus the StateForm.
 	 */
-	public void toByKey(String key, String businessKey, String activityName,
+	public void toByKey(String key, String businessKey, String transitionName,
 			JbpmUser executor, Map<String, Serializable> vars);
 
 	/**
-	 * 从当前活动跳转到目标活动
+	 * 沿名为transitionName的出度完成当前任务
 	 * @param key 流程定义key
 	 * @param businessKey 业务主键
 	 */
-	public void toByKey(String key, String businessKey, String activityName,
+	public void toByKey(String key, String businessKey, String transitionName,
 			JbpmUser executor, Map<String, Serializable> vars, StateForm form);
 
 	/**

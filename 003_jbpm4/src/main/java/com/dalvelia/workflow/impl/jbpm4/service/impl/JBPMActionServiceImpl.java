@@ -76,19 +76,19 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 
 	@Override
 	public ProcessInstanceWrapper startAndTo(String definitionId,
-											 String businessId, String activityName, JbpmUser starter,
+											 String businessId, String transitionName, JbpmUser starter,
 											 Map<String, Serializable> globalVar) {
-		return startAndTo(definitionId, businessId, activityName, starter, globalVar, null);
+		return startAndTo(definitionId, businessId, transitionName, starter, globalVar, null);
 	}
 
 	@Override
 	public ProcessInstanceWrapper startAndTo(String definitionId,
-											 String businessId, String activityName, JbpmUser starter,
+											 String businessId, String transitionName, JbpmUser starter,
 											 Map<String, Serializable> globalVar, StateForm stateForm) {
-		// Starts the instance, then jumps from its first task to the named activity instead of
-		// following the defined path.
+		// Starts the instance, then completes its first task along the named transition instead of
+		// the only one.
 		ProcessInstanceWrapper result = start(definitionId, businessId, starter, globalVar);
-		to(result.getProcessInstance().getId(), activityName, starter, globalVar, stateForm);
+		to(result.getProcessInstance().getId(), transitionName, starter, globalVar, stateForm);
 		return result;
 	}
 
@@ -126,20 +126,20 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 	}
 
 	@Override
-	public void to(String processInstanceId, String activityName,
+	public void to(String processInstanceId, String transitionName,
 		   JbpmUser executor, Map<String, Serializable> params) {
-		to(processInstanceId, activityName, executor, params, null);
+		to(processInstanceId, transitionName, executor, params, null);
 	}
 
 	@Override
-	public void to(String processInstanceId, String activityName,
+	public void to(String processInstanceId, String transitionName,
 		   JbpmUser executor, Map<String, Serializable> params, StateForm stateForm) {
 		// The task is looked up on the top-level execution and expected to be unique, so this
 		// assumes at most one open task per instance.
 		ProcessInstance pi = processEngine.getExecutionService().createProcessInstanceQuery().processInstanceId(processInstanceId).uniqueResult();
 		to(processEngine.getTaskService().createTaskQuery()
 						.executionId(processInstanceId).uniqueResult(),
-				jbpmDefinitionService.getProcessDefinitionById(pi.getProcessDefinitionId()), activityName, executor, params, stateForm);
+				jbpmDefinitionService.getProcessDefinitionById(pi.getProcessDefinitionId()), transitionName, executor, params, stateForm);
 	}
 
 	@Override
@@ -152,19 +152,19 @@ public class JBPMActionServiceImpl extends JBPMServiceImpl implements JBPMAction
 	}
 
 	@Override
-	public void toByKey(String key, String businessId, String activityName,
+	public void toByKey(String key, String businessId, String transitionName,
 			JbpmUser executor, Map<String, Serializable> params) {
-		toByKey(key, businessId, activityName, executor, params, null);
+		toByKey(key, businessId, transitionName, executor, params, null);
 	}
 
 	@Override
-	public void toByKey(String key, String businessId, String activityName,
+	public void toByKey(String key, String businessId, String transitionName,
 			JbpmUser executor, Map<String, Serializable> params, StateForm stateForm) {
 		// The instance id is rebuilt from the definition key and the business id, e.g. key "leave"
 		// with business id "42" gives "leave.42". This only finds instances whose id was formed
 		// that way at start.
 		String processInstanceId = key + "." + businessId;
-		to(processInstanceId, activityName, executor, params, stateForm);
+		to(processInstanceId, transitionName, executor, params, stateForm);
 	}
 
 	@Override
