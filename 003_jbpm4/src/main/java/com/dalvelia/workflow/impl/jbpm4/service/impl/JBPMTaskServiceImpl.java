@@ -27,10 +27,7 @@ public class JBPMTaskServiceImpl extends JBPMServiceImpl implements
      */
     public List<TaskWrapper> getPersonalTasks(String userId) {
         List<TaskWrapper> taskWrappers = new ArrayList<TaskWrapper>();
-        List<Task> tasks = processEngine.getTaskService().createTaskQuery()
-                .assignee(userId).orderDesc("createTime").list();
-        tasks.addAll(processEngine.getTaskService().createTaskQuery()
-                .candidate(userId).orderDesc("createTime").list());
+        List<Task> tasks = findPersonalTasks(userId);
         TaskWrapper taskWrapper = null;
         for (Task task : tasks) {
             taskWrapper = new TaskWrapper(task);
@@ -46,10 +43,7 @@ public class JBPMTaskServiceImpl extends JBPMServiceImpl implements
     public List<TaskWrapper> getPersonalTasks(String userId, int firstResult,
             int maxResults) {
         List<TaskWrapper> taskWrappers = new ArrayList<TaskWrapper>();
-        List<Task> tasks = processEngine.getTaskService().createTaskQuery()
-                .assignee(userId).orderDesc("createTime").list();
-        tasks.addAll(processEngine.getTaskService().createTaskQuery()
-                .candidate(userId).orderDesc("createTime").list());
+        List<Task> tasks = findPersonalTasks(userId);
         // The page is taken from the joined list, as getPersonalTasks(userId) orders it.
         tasks = tasks.subList(Math.min(firstResult, tasks.size()), Math.min(firstResult + maxResults, tasks.size()));
         TaskWrapper taskWrapper = null;
@@ -71,6 +65,17 @@ public class JBPMTaskServiceImpl extends JBPMServiceImpl implements
         q.setHibernatePersistence(hibernatePersistence);
         q.eqExecutor(userId);
         return q.list();
+    }
+
+    /**
+     * The tasks assigned to the user, then those the user is a candidate for, each newest first.
+     */
+    private List<Task> findPersonalTasks(String userId) {
+        List<Task> tasks = processEngine.getTaskService().createTaskQuery()
+                .assignee(userId).orderDesc("createTime").list();
+        tasks.addAll(processEngine.getTaskService().createTaskQuery()
+                .candidate(userId).orderDesc("createTime").list());
+        return tasks;
     }
 
     /**
