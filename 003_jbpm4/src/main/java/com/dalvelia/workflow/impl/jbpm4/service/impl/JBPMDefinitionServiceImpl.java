@@ -120,7 +120,7 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
     public Transition addOutTransition(ProcessDefinitionImpl def, Activity sourceActivity, Activity destinationActivity) {
         ActivityImpl source = (ActivityImpl) sourceActivity;
         TransitionImpl addTransition = source.createOutgoingTransition();
-        addTransition.setName("to" + destinationActivity.getName());
+        addTransition.setName(jumpTransitionName(destinationActivity));
         addTransition.setDestination((ActivityImpl) destinationActivity);
         return addTransition;
     }
@@ -143,15 +143,22 @@ public class JBPMDefinitionServiceImpl extends JBPMServiceImpl implements JBPMDe
     @Override
     @Transactional(propagation = Propagation.REQUIRED)
     public void removeOutTransition(ProcessDefinitionImpl def, Activity source, Activity destination) {
-        // Only a transition named as addOutTransition names it is removed, so the definition's own
+        // Only a transition named by jumpTransitionName is removed, so the definition's own
         // transition to the same activity stays.
         List<? extends Transition> transitions = source.getOutgoingTransitions();
         for (Transition t : transitions) {
-            if (destination.getName().equals(t.getDestination().getName()) && ("to" + destination.getName()).equals(t.getName())) {
+            if (destination.getName().equals(t.getDestination().getName()) && jumpTransitionName(destination).equals(t.getName())) {
                 transitions.remove(t);
                 break;
             }
         }
+    }
+
+    /**
+     * The name of the transition that addOutTransition adds and removeOutTransition removes.
+     */
+    private static String jumpTransitionName(Activity destination) {
+        return "to" + destination.getName();
     }
 
     @Override
